@@ -1,0 +1,4 @@
+package brarovan.tags;
+
+public class ResultCodes {
+}
