@@ -45,7 +45,7 @@ public class ExportImportHelper {
         mGroupIdMap = new HashMap<>();
 
         // Falls back to the Uri's own path when the resolver gives no file path.
-        String filePath = GetFilePathFromDevice.getPath(context, path);
+        String filePath = getPath(path, context);
 
 
         if (filePath == null) {

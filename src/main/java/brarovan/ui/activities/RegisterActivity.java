@@ -1,11 +1,16 @@
 package brarovan.ui.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+
 import brarovan.R;
+import brarovan.backend.NetworkInterface;
+import brarovan.backend.calls.UserAccountCalls;
 import brarovan.base.BaseBackActivity;
 import brarovan.helpers.InputHelper;
 
@@ -71,8 +76,48 @@ public class RegisterActivity extends BaseBackActivity {
         @Override
         public void onClick(View v) {
             if (validateInputs()) {
-
+                UserAccountCalls.register(RegisterActivity.this, new RegisterNetworkInterface(RegisterActivity.this, getString(R.string.registering_prog)),
+                        mEmail.getText().toString(), mPassword.getText().toString());
             }
+        }
+    }
+
+    /**
+     * Only success has an effect: the screen closes.
+     */
+    private class RegisterNetworkInterface extends NetworkInterface {
+        public RegisterNetworkInterface(Context context, String progressMessage) {
+            super(context, progressMessage);
+        }
+
+        @Override
+        public void onStart() {
+
+        }
+
+        @Override
+        public void onSuccess(JsonObject result) {
+            RegisterActivity.this.finish();
+        }
+
+        @Override
+        public void onNoSuccess(JsonObject result) {
+
+        }
+
+        @Override
+        public void onFail(Exception e) {
+
+        }
+
+        @Override
+        public void noNetworkConnection() {
+
+        }
+
+        @Override
+        public void onConnectionLost() {
+
         }
     }
 
