@@ -18,7 +18,7 @@ unpack() { # aar, classes dir
     dir=$work/$name
     unzip -qo "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" 2>/dev/null
     done
     [ "$2" = "$target/classes" ] || return 0
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
