@@ -8,7 +8,7 @@ public class DataUpgrade {
     //Check if the old database file exists
     public static boolean doesOldDatabaseExist(Context context) {
         // This checks for the file of the DBAdapter database named MyDb.
-        File file = context.getDatabasePath("/data/data/com.brarovan/databases/MyDb");
+        File file = context.getDatabasePath("MyDb");
         return file.exists();
     }
 }

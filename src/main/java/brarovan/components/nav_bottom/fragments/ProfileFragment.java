@@ -311,6 +311,7 @@ public class ProfileFragment extends MenuItemFragment {
                 // The measure rows are rebuilt for the new unit system, so the old rows are
                 // removed first to avoid duplicates.
                 mUserMeasureDetailsHolder.removeAllViews();
+                mMeasureInputList.clear();
                 // setupMetrics re-reads the stored user, so the user must be saved with the new
                 // units first or the labels would show the old unit.
                 setupMetrics();
