@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import brarovan.backend.ServerConfig;
 import brarovan.ui.activities.LoginActivity;
 import brarovan.ui.activities.RegisterActivity;
 
@@ -33,6 +35,9 @@ public class AccountTest {
 
     @Before
     public void startServer() throws Exception {
+        // An earlier SplashActivity in this JVM may have picked another build type's URL; the
+        // app's own setter picks the debug server (this machine) for the package com.brarovan.
+        ServerConfig.setServerUrlToFlavour(RuntimeEnvironment.getApplication());
         mServer = accountserver.AccountServer.start(80);
     }
 

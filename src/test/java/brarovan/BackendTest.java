@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.koushikdutta.async.future.Future;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import brarovan.backend.NetworkInterface;
 import brarovan.backend.NetworkWrapper;
+import brarovan.backend.ServerConfig;
 import brarovan.backend.ServerResponse;
 import brarovan.backend.calls.FCMCalls;
 import brarovan.backend.calls.InfinityScrollCalls;
@@ -40,6 +42,13 @@ import brarovan.backend.calls.UserAccountCalls;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTest {
+
+    @Before
+    public void pointAtThisMachine() {
+        // An earlier SplashActivity in this JVM may have picked another build type's URL; the
+        // app's own setter picks the debug server (this machine) for the package com.brarovan.
+        ServerConfig.setServerUrlToFlavour(RuntimeEnvironment.getApplication());
+    }
 
     /** Records which callbacks ran. */
     private static class Recorder extends NetworkInterface {
