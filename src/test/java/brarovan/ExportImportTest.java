@@ -99,6 +99,11 @@ public class ExportImportTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(file.exists());
+        // import, too, asks for the permission that it checks
+        a.findViewById(R.id.import_button).performClick();
+        idle();
+        clickYes();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

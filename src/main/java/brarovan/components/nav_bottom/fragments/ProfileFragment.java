@@ -448,7 +448,7 @@ public class ProfileFragment extends MenuItemFragment {
                         startActivityForResult(intent, FILE_RESULT_CODE);
                     } else {
                         ActivityCompat.requestPermissions(getActivity(),
-                                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 REQUEST_CODE_PERMISSION);
                     }
                 }
