@@ -1,87 +1,38 @@
 package brarovan.database.newdb;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.annotation.Nullable;
 
 /**
- * The groups (the "groups" table), made like GroupUserMeasureProvider. Deleting a group also
- * deletes its users and their measurements.
+ * The groups (the "groups" table; column_one holds the serialized group, column_group_name its
+ * name). Deleting a group also deletes its users and their measurements.
  */
-public class GroupsProvider extends ContentProvider
+public class GroupsProvider extends TableProvider
 {
     /**
-     * A URI must carry this exact authority, leading dot included, for uriMatcher to match.
+     * Leading dot included, like GroupUserMeasureProvider's.
      */
     public static final String AUTHORITY = ".database.newdb.GroupsProvider";
-    private static final int ITEMS = 1;
-    private DBHelper sqlProviderHelper;
     public static final String BASE_PATH = Contracts.GroupsContracts.TABLE_NAME;
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + BASE_PATH);
 
-    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-    static {
-        uriMatcher.addURI(AUTHORITY, BASE_PATH, ITEMS);
-    }
-
-    @Override
-    public boolean onCreate() {
-        // Building the helper creates the groups table if it is missing.
-        sqlProviderHelper = new DBHelper(getContext(), BASE_PATH);
-        return true;
+    public GroupsProvider() {
+        super(BASE_PATH);
     }
 
     /**
-     * Every group with the given projection, sorted by group name. Selection, its arguments and
-     * sortOrder are not used.
+     * Every group with the given projection, sorted by group name; the selection is not used.
      */
-    @Nullable
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (uriMatcher.match(uri) == ITEMS) {
-            Cursor cursor = sqlProviderHelper.getGroupRowsWithIDSorted(BASE_PATH, projection);
-            if (cursor != null) {
-                // The notifyChange from insert or delete makes loaders of this URI reload.
-                cursor.setNotificationUri(getContext().getContentResolver(), uri);
-            }
-            return cursor;
-        }
-        return null;
-    }
-
-    @Nullable
-    @Override
-    public String getType(Uri uri) {
-        return null;
+    Cursor queryRows(String[] projection, String selection) {
+        return sqlProviderHelper.getGroupRowsWithIDSorted(BASE_PATH, projection);
     }
 
     /**
-     * Adds one group (column_one holds the serialized group, column_group_name its name).
-     *
-     * @return Always null; no caller reads the new row's URI.
-     */
-    @Nullable
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        long newRowId = sqlProviderHelper.addToTable(BASE_PATH, values);
-        if (newRowId != -1) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
-        return null;
-    }
-
-    /**
-     * Deletes each group with its users and their measurements.
-     *
-     * @param selection Not used.
-     * @param selectionArgs The _ids of the groups to delete.
-     * @return Always 0.
+     * @param selectionArgs The _ids of the groups to delete; the selection is not used.
      */
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
+    void deleteRows(String selection, String[] selectionArgs) {
         for (String groupId : selectionArgs) {
             // A user's measurements are stored under the group id and the user's relation row id.
             Cursor users = sqlProviderHelper.getGroupUsersByGroupIdSorted(new String[] {groupId});
@@ -94,13 +45,5 @@ public class GroupsProvider extends ContentProvider
             sqlProviderHelper.deleteAGroupsUsers(Contracts.GroupUserRelationContracts.TABLE_NAME, groupId);
             sqlProviderHelper.deleteItemById(BASE_PATH, groupId);
         }
-        getContext().getContentResolver().notifyChange(uri, null);
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        // Groups are updated through DBHelper.updateGroup, not the provider.
-        return 0;
     }
 }
