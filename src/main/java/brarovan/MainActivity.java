@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.view.MenuItem;
@@ -32,8 +31,9 @@ public class MainActivity extends BaseActivity
     private BottomNavigationListener mBottomNavigationListener;
 
     /**
-     * Each field stays null until its tab is first selected. performTransaction uses the null
-     * check to choose between adding a new fragment and showing the existing one.
+     * Each field stays null until its tab is first selected, or its fragment is restored after a
+     * recreation. performTransaction uses the null check to choose between adding a new fragment
+     * and showing the existing one.
      */
     private MenuItemFragment mFragmentMeasure;
     private MenuItemFragment mFragmentHistory;
@@ -52,6 +52,17 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void handleExtras(Bundle extras) {
+        // On recreation the fragment manager has already restored the tab fragments, each tagged
+        // with its tab's id, so they are taken back here instead of being added a second time.
+        if (extras != null) {
+            mSelectedMenuItem = extras.getInt("mSelected", mSelectedMenuItem);
+            FragmentManager fragmentManager = getFragmentManager();
+            mFragmentMeasure = (MenuItemFragment) fragmentManager.findFragmentByTag("" + R.id.menu_measure);
+            mFragmentHistory = (MenuItemFragment) fragmentManager.findFragmentByTag("" + R.id.menu_history);
+            mFragmentProfile = (MenuItemFragment) fragmentManager.findFragmentByTag("" + R.id.menu_profile);
+            mFragmentGroups = (MenuItemFragment) fragmentManager.findFragmentByTag("" + R.id.menu_groups);
+            mFragmentAds = (MenuItemFragment) fragmentManager.findFragmentByTag("" + R.id.menu_ads);
+        }
     }
 
     @Override
@@ -66,8 +77,8 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // This key must match the one read in onRestoreInstanceState.
         outState.putInt("mSelected", mSelectedMenuItem);
@@ -93,7 +104,8 @@ public class MainActivity extends BaseActivity
             mBottomNavigationListener = new BottomNavigationListener();
             mBottomNavigationView.setOnNavigationItemSelectedListener(mBottomNavigationListener);
             // On this first call mSelectedMenuItem equals the requested id. The hide step finds a
-            // null fragment and does nothing, and the show step adds a new fragment.
+            // null fragment and does nothing, and the show step adds a new fragment; a restored
+            // fragment is hidden and shown again instead.
             performTransaction(mSelectedMenuItem);
         }
     }
@@ -170,7 +182,7 @@ public class MainActivity extends BaseActivity
                     // After this add, later selections of the tab show this same instance instead
                     // of creating a new one.
                     mFragmentMeasure = new MeasureFragment();
-                    fragmentManager.beginTransaction().add(R.id.frame_layout, mFragmentMeasure).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_layout, mFragmentMeasure, "" + actionId).commit();
                 }
                 break;
             case R.id.menu_history:
@@ -178,7 +190,7 @@ public class MainActivity extends BaseActivity
                     fragmentManager.beginTransaction().show(mFragmentHistory).commit();
                 } else {
                     mFragmentHistory = new HistoryFragment();
-                    fragmentManager.beginTransaction().add(R.id.frame_layout, mFragmentHistory).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_layout, mFragmentHistory, "" + actionId).commit();
                 }
                 break;
             case R.id.menu_profile:
@@ -186,7 +198,7 @@ public class MainActivity extends BaseActivity
                     fragmentManager.beginTransaction().show(mFragmentProfile).commit();
                 } else {
                     mFragmentProfile = new ProfileFragment();
-                    fragmentManager.beginTransaction().add(R.id.frame_layout, mFragmentProfile).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_layout, mFragmentProfile, "" + actionId).commit();
                 }
                 break;
             case R.id.menu_groups:
@@ -194,7 +206,7 @@ public class MainActivity extends BaseActivity
                     fragmentManager.beginTransaction().show(mFragmentGroups).commit();
                 } else {
                     mFragmentGroups = new GroupsFragment();
-                    fragmentManager.beginTransaction().add(R.id.frame_layout, mFragmentGroups).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_layout, mFragmentGroups, "" + actionId).commit();
                 }
                 break;
             case R.id.menu_ads:
@@ -202,7 +214,7 @@ public class MainActivity extends BaseActivity
                     fragmentManager.beginTransaction().show(mFragmentAds).commit();
                 } else {
                     mFragmentAds = new AdvertFragment();
-                    fragmentManager.beginTransaction().add(R.id.frame_layout, mFragmentAds).commit();
+                    fragmentManager.beginTransaction().add(R.id.frame_layout, mFragmentAds, "" + actionId).commit();
                 }
                 break;
         }

@@ -21,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The server URL is set before any routing, so every later screen uses the server for this
         // build type.
-        ServerConfig.setServerUrlToBuildType();
+        ServerConfig.setServerUrlToBuildType(this);
 
         // A deep-link launch is passed to NotificationBehaviourHelper, and the splash closes
         // without starting MainActivity.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -167,6 +168,7 @@ public class BackendTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a cancelled call ends silently", "[noNetwork]", String.valueOf(offline.mCalls));
+        assertFalse(offline.isCallInProgress());
 
         // Back online with no server listening: the refused connection is reported as a failure.
         shadowOf(cm).setActiveNetworkInfo(online);
@@ -174,6 +176,26 @@ public class BackendTest {
         NetworkWrapper.executeGet(activity, unreachable, "api/anything");
         assertEquals("[fail]", unreachable.await());
         assertEquals("Could not reach server", ShadowToast.getTextOfLatestToast());
+        assertFalse(unreachable.isCallInProgress());
+    }
+
+    @Test
+    public void buildTypeSetterFollowsTheAppId() {
+        ServerConfig.setServerUrlToBuildType(withPackage("com.brarovan.debug"));
+        assertEquals("http://127.0.0.1:80/", ServerConfig.getServerUrl());
+        ServerConfig.setServerUrlToBuildType(withPackage("com.brarovan.staging"));
+        assertEquals(2, ServerConfig.mEnvironment);
+        ServerConfig.setServerUrlToBuildType(RuntimeEnvironment.getApplication());
+        assertEquals(1, ServerConfig.mEnvironment);
+    }
+
+    private static Context withPackage(final String packageName) {
+        return new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return packageName;
+            }
+        };
     }
 
     private static JsonObject json(String text) {

@@ -165,5 +165,9 @@ public class FormulaTest {
             assertEquals("after run", back.getNote());
             assertEquals(date.getTimeInMillis(), back.getCalendarDate().getTimeInMillis());
         }
+        // the no-argument constructors keep their own type too
+        for (MeasureType measure : new MeasureType[]{new SevenSite(), new BMI()}) {
+            assertEquals(measure.getClass(), MeasureType.deserialize(measure.serialize(measure)).getClass());
+        }
     }
 }

@@ -28,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import brarovan.components.nav_bottom.fragments.HistoryFragment;
@@ -125,6 +127,25 @@ public class MeasureFlowTest {
         assertSame(weight, field(main, R.id.user_card, 0));
         assertEquals("77", weight.getText().toString());
         assertEquals(View.VISIBLE, measure.getView().getVisibility());
+    }
+
+    @Test
+    public void recreationKeepsTheSelectedTabAndAddsNoSecondFragments() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        selectTab(controller.get(), R.id.menu_history);
+        MainActivity main = controller.recreate().get();
+        idle();
+        List<Fragment> fragments = main.getFragmentManager().getFragments();
+        assertEquals(2, fragments.size());
+        for (Fragment fragment : fragments) {
+            assertEquals(!(fragment instanceof HistoryFragment), fragment.isHidden());
+        }
+        BottomNavigationView bar = (BottomNavigationView) main.findViewById(R.id.bottom_navigation);
+        assertEquals(R.id.menu_history, bar.getSelectedItemId());
+        selectTab(main, R.id.menu_measure);
+        for (Fragment fragment : main.getFragmentManager().getFragments()) {
+            assertEquals(!(fragment instanceof MeasureFragment), fragment.isHidden());
+        }
     }
 
     @Test

@@ -37,7 +37,8 @@ public class MigrationTest {
 
         DBAdapter old = new DBAdapter(RuntimeEnvironment.getApplication()).open();
         old.insertRow("2015-03-04", 22.5, 18.25, 1.0575, 61.5, 13.5, "after run");
-        old.insertRow("2015-04-01", 23.0, 17.0, 1.06, 62.0, 12.0, "second");
+        long second = old.insertRow("2015-04-01", 23.0, 17.0, 1.06, 62.0, 12.0, "draft");
+        assertTrue(old.updateRow(second, "2015-04-01", 23.5, 17.25, 1.065, 62.5, 12.25, "second"));
         old.close();
 
         shadowOf(a).clickMenuItem(R.id.data_migration);
@@ -54,6 +55,7 @@ public class MigrationTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Date: 2015-03-04\nBMI: 22.5\nBodyFat: 18.25\nBodyDensity: 1.0575"
                 + "\nLeanmass: 61.5\nFatmass: 13.5\nNote: after run"));
-        assertTrue(text, text.contains("Date: 2015-04-01") && text.contains("Note: second"));
+        assertTrue(text, text.contains("Date: 2015-04-01\nBMI: 23.5\nBodyFat: 17.25\nBodyDensity: 1.065"
+                + "\nLeanmass: 62.5\nFatmass: 12.25\nNote: second"));
     }
 }

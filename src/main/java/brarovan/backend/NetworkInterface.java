@@ -27,6 +27,7 @@ public abstract class NetworkInterface implements FutureCallback<JsonObject>{
 
         mProgressActive = true;
         onStart();
+        mCallActive = true;
     }
 
     public NetworkInterface(Context context){
@@ -38,9 +39,12 @@ public abstract class NetworkInterface implements FutureCallback<JsonObject>{
 
     @Override
     public void onCompleted(Exception e, JsonObject result) {
+        // The call has ended, whichever of the paths below returns.
+        mCallActive = false;
         // Only the constructor with a message shows a dialog, so only that case dismisses one.
         if(mProgressActive) {
             UiInformUtil.getInstance(mContext).dismissProgressDialog();
+            mProgressActive = false;
         }
 
         if(e != null){
@@ -69,8 +73,6 @@ public abstract class NetworkInterface implements FutureCallback<JsonObject>{
                 onNoSuccess(result);
             }
         }
-
-        mCallActive = false;
     }
 
     public boolean isCallInProgress(){

@@ -56,10 +56,11 @@ public class ServerConfig {
 
     }
     //based on the build's application id
-    public static void setServerUrlToBuildType() {
-        if("android.support.compat".contains("staging")) {
+    public static void setServerUrlToBuildType(Context context) {
+        String applicationId = context.getPackageName();
+        if(applicationId.contains("staging")) {
             mEnvironment = STAGING_ENV;
-        } else if("android.support.compat".contains("debug")) {
+        } else if(applicationId.contains("debug")) {
             mEnvironment = DEBUG_ENV;
         } else {
             mEnvironment = PRODUCTION_ENV;

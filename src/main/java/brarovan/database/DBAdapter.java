@@ -136,7 +136,7 @@ public class DBAdapter {
         return c;
     }
 
-    public boolean updateRow (long rowId, String date, int bmi, int bodyFat, int bodyDensity, int leanMass, int fatMass, String message) {
+    public boolean updateRow (long rowId, String date, double bmi, double bodyFat, double bodyDensity, double leanMass, double fatMass, String message) {
         String where = KEY_ROWID + "=" + rowId;
         ContentValues newValues = new ContentValues();
         newValues.put(KEY_DATE, date);

@@ -54,10 +54,10 @@ public abstract class MeasureType implements Serializable {
     private int mMyType;
 
     /**
-     * mMyType is set here, not by getMeasureType. The no-argument path always stores TYPE_4SITE.
+     * The no-argument path stores the subclass's own type, as getMeasureType gives it.
      */
     public MeasureType(){
-        mMyType = TYPE_4SITE;
+        mMyType = getMeasureType();
     }
 
     /**

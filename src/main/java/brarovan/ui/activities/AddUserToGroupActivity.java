@@ -62,6 +62,9 @@ public class AddUserToGroupActivity extends BaseBackActivity {
                     mGroup = Group.deserialize(cursor.getString(1));
                     mGroup.setDatabaseId(groupId);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }

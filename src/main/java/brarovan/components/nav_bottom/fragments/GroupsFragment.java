@@ -124,8 +124,10 @@ public class GroupsFragment extends MenuItemFragment implements LoaderManager.Lo
 
     @Override
     public void onResume() {
-        // setup new db
-        mDBHelper = new DBHelper(getActivity(), "groups");
+        // setupViews has already made the helper; one closed in onPause reopens on its next use
+        if (mDBHelper == null) {
+            mDBHelper = new DBHelper(getActivity(), "groups");
+        }
         super.onResume();
     }
 

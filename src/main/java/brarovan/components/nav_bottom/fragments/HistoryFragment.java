@@ -185,8 +185,9 @@ public class HistoryFragment extends MenuItemFragment implements LoaderManager.L
             } else {
                 ShareHelper.startEmailApp(getActivity(), res);
             }
-            dbAdapter.close();
+            c.close();
         }
+        dbAdapter.close();
     }
 
 
