@@ -82,6 +82,9 @@ public class ExportImportTest {
         insert(GroupUserRelationProvider.CONTENT_URI, "group_id", "1", "user", "{\"u\":1}", "username", "Ann");
         insert(GroupUserMeasureProvider.CONTENT_URI, "COLUMN_GROUP_ID", "1", "COLUMN_GROUP_USER_ID", "1",
                 "COLUMN_MEASUREMENT", "{\"x\":2}", "COLUMN_DATE", "2017-05-06");
+        // no group id: the empty field keeps the later columns in place
+        insert(GroupUserMeasureProvider.CONTENT_URI, "COLUMN_GROUP_USER_ID", "2",
+                "COLUMN_MEASUREMENT", "{\"y\":3}", "COLUMN_DATE", "2017-05-07");
         String history = rows(HistoryProvider.CONTENT_URI, null, null);
         String groups = rows(GroupsProvider.CONTENT_URI, null, null);
         String users = rows(GroupUserRelationProvider.CONTENT_URI, "1", null);
@@ -116,10 +119,12 @@ public class ExportImportTest {
             assertTrue(text, text.contains("\n" + table + "\n"));
         }
         assertTrue(text, text.contains("1;1;1;{\"x\":2};2017-05-06\n"));
+        assertTrue(text, text.contains("\n2;;2;{\"y\":3};2017-05-07\n"));
 
         ContentResolver cr = a.getContentResolver();
         cr.delete(HistoryProvider.CONTENT_URI, null, new String[]{"1"});
         cr.delete(GroupsProvider.CONTENT_URI, null, new String[]{"1"});
+        cr.delete(GroupUserMeasureProvider.CONTENT_URI, null, new String[]{"2"});
         assertEquals("", rows(HistoryProvider.CONTENT_URI, null, null)
                 + rows(GroupsProvider.CONTENT_URI, null, null)
                 + rows(GroupUserRelationProvider.CONTENT_URI, "1", null)

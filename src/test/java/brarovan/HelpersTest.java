@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -23,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -62,7 +65,7 @@ public class HelpersTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             landscape.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // 401 / 100 * 50: the size is divided before it is multiplied.
+        // 401 * 50 / 100, truncated
         assertEquals("200x150", size(ImageHelper.createScaledBitmapFromStorage(file.getPath(), 50, 80)));
         assertEquals("200x150", size(ImageHelper.loadBitmapFromStorage(file.getPath())));
         assertTrue(ImageHelper.compressImage(file.getPath(), 50));
@@ -82,10 +85,29 @@ public class HelpersTest {
     }
 
     @Test
+    public void imageHelperTakesSmallSameSizeAndUndecodableImages() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "small.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals("25x20", size(ImageHelper.createScaledBitmapFromStorage(file.getPath(), 50, 80)));
+        Bitmap same = ImageHelper.createScaledBitmapFromStorage(file.getPath(), 100, 80);
+        assertEquals("50x40", size(same));
+        assertFalse(same.isRecycled());
+
+        File text = new File(file.getParent(), "notes.txt");
+        try (FileWriter w = new FileWriter(text)) {
+            w.write("not an image");
+        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertNull(ImageHelper.loadBitmapFromStorageForLowMemory(text.getPath(), 50));
+    }
+
+    @Test
     public void dateFormatHelperFormatsDayMonthYearAndTwelveHourTime() {
         Calendar noon = new GregorianCalendar(2021, Calendar.MARCH, 5, 12, 5);
         assertEquals("5/3/2021", DateFormatHelper.formatDate(noon));
-        assertEquals("0:5pm", DateFormatHelper.getTime(noon));
+        assertEquals("12:05pm", DateFormatHelper.getTime(noon));
         assertEquals("9:30am", DateFormatHelper.getTime(new GregorianCalendar(2021, Calendar.DECEMBER, 31, 9, 30)));
         assertEquals("31/12/2021", DateFormatHelper.formatDate(new GregorianCalendar(2021, Calendar.DECEMBER, 31)));
         assertEquals("", DateFormatHelper.formatDate(null));
@@ -177,5 +199,15 @@ public class HelpersTest {
         PermissionHelper.requestMultiplePermissions(activity, needed);
         assertEquals(PermissionHelper.ASK_MULTIPLE_PERMISSION_REQUEST_CODE, shadow.getLastRequestedPermission().requestCode);
         assertArrayEquals(needed, shadow.getLastRequestedPermission().requestedPermissions);
+
+        // after a denial (the rationale flag is up) it is asked for again, from an activity or a fragment
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(camera, true);
+        assertFalse(PermissionHelper.checkPermission(activity, camera, PermissionHelper.PERMISSION_RESPONSE_CAMERA));
+        assertEquals(PermissionHelper.PERMISSION_RESPONSE_CAMERA, shadow.getLastRequestedPermission().requestCode);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        android.support.v4.app.Fragment fragment = new android.support.v4.app.Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        assertFalse(PermissionHelper.checkPermission(fragment, camera, PermissionHelper.PERMISSION_RESPONSE_CAMERA));
+        assertEquals(PermissionHelper.PERMISSION_RESPONSE_CAMERA, shadowOf(host).getLastRequestedPermission().requestCode);
     }
 }

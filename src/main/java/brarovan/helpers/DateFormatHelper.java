@@ -36,10 +36,10 @@ public class DateFormatHelper {
                 amPmAddition = "pm";
             }
 
-            // HOUR is the 12-hour field (0 to 11) and minutes are not padded, so 12:05 at noon
-            // gives "0:5pm".
-            timeString += calendar.get(Calendar.HOUR) + ":";
-            timeString += calendar.get(Calendar.MINUTE);
+            // HOUR is the 12-hour field (0 to 11), whose 0 reads as 12, and minutes take two
+            // digits, so 12:05 at noon gives "12:05pm".
+            timeString += (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + ":";
+            timeString += (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + calendar.get(Calendar.MINUTE);
             timeString += amPmAddition;
         }
         return timeString;

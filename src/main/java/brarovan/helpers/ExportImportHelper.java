@@ -252,11 +252,11 @@ public class ExportImportHelper {
             }
 
 
+            FileOutputStream fos = null;
             try {
                 File exportCsv = new File(rootDirectory, "exported.txt");
                 exportCsv.createNewFile();
 
-                FileOutputStream fos;
                 fos = new FileOutputStream(exportCsv);
 
                 // Spreadsheet programs read this first line as the delimiter. Import ignores it
@@ -272,6 +272,9 @@ public class ExportImportHelper {
                     // An empty table writes nothing, not even its name, so import never selects
                     // it.
                     if (currentCursor == null || currentCursor.getCount() == 0) {
+                        if (currentCursor != null) {
+                            currentCursor.close();
+                        }
                         continue;
                     }
                     String currentTableName = Contracts.ALL_TABLES[i] + "\n";
@@ -283,9 +286,9 @@ public class ExportImportHelper {
                     fos.write(columnString.getBytes());
 
                     currentCursor.moveToFirst();
-                    // Only integer and string fields are written. A null, float or blob field adds
-                    // nothing, not even a separator, so later values move one column left. The
-                    // loop ends when moveToNext fails.
+                    // Integer fields are written as ints, any other field as its text, and a null
+                    // field as an empty one, so every row keeps its columns. The loop ends when
+                    // moveToNext fails.
                     while (currentCursor != null) {
                         String line = "";
                         for (int j = 0; j < currentCursor.getColumnCount(); j++) {
@@ -295,8 +298,8 @@ public class ExportImportHelper {
                                 if (j != currentCursor.getColumnCount() - 1) {
                                     line += ";";
                                 }
-                            } else if (currentCursor.getType(j) == Cursor.FIELD_TYPE_STRING) {
-                                line += currentCursor.getString(j);
+                            } else {
+                                line += currentCursor.isNull(j) ? "" : currentCursor.getString(j);
 
                                 if (j != currentCursor.getColumnCount() - 1) {
                                     line += ";";
@@ -310,13 +313,22 @@ public class ExportImportHelper {
                             break;
                         }
                     }
+                    currentCursor.close();
                     // The blank line between tables reaches import as a data line. It splits into
                     // one empty field, which every case drops.
                     fos.write("\n".getBytes());
                 }
+                fos.close();
             } catch (Exception e2) {
                 Log.e("MainActivity", "Export failed " + e2.getMessage());
                 failed = true;
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException closeFailure) {
+                        Log.e("MainActivity", "Export failed " + closeFailure.getMessage());
+                    }
+                }
             }
 
             if (failed) {

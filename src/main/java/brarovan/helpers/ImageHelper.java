@@ -61,8 +61,9 @@ public class ImageHelper {
         }
         if (file.exists()) file.delete();
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             // The output is always JPEG, whatever the input format was. Quality runs from 0 to
             // 100.
             bitMap.compress(Bitmap.CompressFormat.JPEG, quality, out);
@@ -72,6 +73,13 @@ public class ImageHelper {
             saved = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException closeFailure) {
+                    closeFailure.printStackTrace();
+                }
+            }
         }
 
         return saved;
@@ -113,6 +121,9 @@ public class ImageHelper {
         // The JPEG round trip only lowers quality. The result keeps the full width and height, so
         // memory use is not reduced.
         Bitmap fullSizedBitmap = BitmapFactory.decodeFile(path);
+        if (fullSizedBitmap == null) {
+            return null;
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         fullSizedBitmap.compress(Bitmap.CompressFormat.JPEG, amountToCompress, baos);
@@ -141,14 +152,17 @@ public class ImageHelper {
         Bitmap finalBitmap = null;
 
         if (fullSizedBitmap != null) {
-            // Divides before multiplying, so the result is truncated. A width of 4031 at 50 gives
-            // 40 * 50 = 2000. An image under 100 px gives 0, which createScaledBitmap rejects.
-            int bmWidth = fullSizedBitmap.getWidth() / 100 * amountNewSize;
-            int bmHeight = fullSizedBitmap.getHeight() / 100 * amountNewSize;
+            // Multiplies before dividing, so a width of 4031 at 50 gives 2015; a side is at least 1
+            // px, which createScaledBitmap needs.
+            int bmWidth = Math.max(1, fullSizedBitmap.getWidth() * amountNewSize / 100);
+            int bmHeight = Math.max(1, fullSizedBitmap.getHeight() * amountNewSize / 100);
 
             //Start with scaling bitmap before compressing for maximum performance and memory optimization
             Bitmap bitmapScaled = Bitmap.createScaledBitmap(fullSizedBitmap, bmWidth, bmHeight, false);
-            fullSizedBitmap.recycle();
+            // At the same size createScaledBitmap hands back the source itself, which is kept
+            if (bitmapScaled != fullSizedBitmap) {
+                fullSizedBitmap.recycle();
+            }
 
             // At 100 the JPEG step is skipped, so amountToCompress has no effect.
             if (amountNewSize == 100) {
@@ -205,11 +219,10 @@ public class ImageHelper {
                 uiHandler.post(new Runnable() {
 
                     public void run() {
-                        // The dialog is dismissed only when a bitmap was produced. On failure it
-                        // stays open.
+                        // The dialog is dismissed whether or not a bitmap was produced.
+                        prog.dismiss();
                         if (licenceBitmap != null) {
                             view.setImageBitmap(licenceBitmap);
-                            prog.dismiss();
                             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_animation);
                             view.startAnimation(animation);
                         }
@@ -416,7 +429,9 @@ public class ImageHelper {
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**

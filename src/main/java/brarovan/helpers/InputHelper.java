@@ -108,10 +108,10 @@ public class InputHelper {
 			item.setLayoutParams(layoutParams);
 		}
 		// if we have a person name input type, capitalise each word as well
-		if (EditorInfo.TYPE_TEXT_VARIATION_PERSON_NAME == inputType) {
-			// This only matches when inputType is exactly the person-name variation. It replaces
-			// the type set above, which loses nothing because that value held only this variation.
-			ET.setInputType(EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS | EditorInfo.TYPE_TEXT_VARIATION_PERSON_NAME);
+		if ((inputType & EditorInfo.TYPE_MASK_VARIATION) == EditorInfo.TYPE_TEXT_VARIATION_PERSON_NAME) {
+			// This matches the person-name variation alone or with the text class, which is added
+			// so that a text keyboard shows.
+			ET.setInputType(inputType | EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS);
 		}
 		// add hint
 		TextInputLayout TI = (TextInputLayout) item.findViewById(R.id.text_input);

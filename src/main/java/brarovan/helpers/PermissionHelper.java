@@ -37,10 +37,8 @@ public class PermissionHelper {
 		// check if the permission was granted
 		int permissionCheck = ContextCompat.checkSelfPermission(activity, permission);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-			// request permission from user
-			if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-				ActivityCompat.requestPermissions(activity, new String[] { permission }, permissionResponse);
-			}
+			// request permission from user, also after an earlier denial
+			ActivityCompat.requestPermissions(activity, new String[] { permission }, permissionResponse);
 			// False is returned even when a request was just raised; the outcome arrives later
 			// through the callback with permissionResponse.
 			granted = false;
@@ -64,12 +62,10 @@ public class PermissionHelper {
 		// check if the permission was granted
 		int permissionCheck = ContextCompat.checkSelfPermission(fragment.getActivity(), permission);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-			// request permission from user
-			if (!ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(), permission)) {
-				// This goes through the activity, so the result reaches the activity's
-				// onRequestPermissionsResult, not the fragment's.
-				ActivityCompat.requestPermissions(fragment.getActivity(), new String[] { permission }, permissionResponse);
-			}
+			// request permission from user, also after an earlier denial. This goes through the
+			// activity, so the result reaches the activity's onRequestPermissionsResult, not the
+			// fragment's.
+			ActivityCompat.requestPermissions(fragment.getActivity(), new String[] { permission }, permissionResponse);
 			granted = false;
 		}
 		return granted;

@@ -19,7 +19,7 @@ public class ShareHelper {
 	public static void startEmailApp(Context context, String bodyText) {
 		// email
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		// The recipient and subject are left empty for the user to fill in within the chosen app.
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "" });
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
