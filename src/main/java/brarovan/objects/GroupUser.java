@@ -40,8 +40,8 @@ public class GroupUser implements Serializable{
     public GroupUser() {
     }
 
-    public void setUserEmail(String userName) {
-        mUserEmail = userName;
+    public void setUserEmail(String userEmail) {
+        mUserEmail = userEmail;
     }
 
     public String getUserEmail() {
@@ -117,8 +117,8 @@ public class GroupUser implements Serializable{
         return mUnit == -1 ? METRIC : mUnit;
     }
 
-    public void setUnits(int metric) {
-        mUnit = metric;
+    public void setUnits(int unit) {
+        mUnit = unit;
     }
 
 

@@ -105,47 +105,47 @@ public abstract class MeasureType implements Serializable {
      * band, and NaN, reach the last else. For example, 14.76 for a man reads as fit.
      */
     public String howFatAreYou(double fatPercent, boolean male) {
-        String abc = "Whoops! Something went wrong...";
+        String comment = "Whoops! Something went wrong...";
         if (male) {
             if (fatPercent >= 2 && fatPercent < 6) {
 
-                abc = "Your body fat percentage is low";
+                comment = "Your body fat percentage is low";
             } else if (fatPercent >= 6 && fatPercent <= 13) {
 
-                abc = "Your body fat percentage is equivalent to a male athlete's";
+                comment = "Your body fat percentage is equivalent to a male athlete's";
             } else if (fatPercent > 13 && fatPercent <= 17) {
 
-                abc = "Your body fat percentage is equivalent to a fit male's";
+                comment = "Your body fat percentage is equivalent to a fit male's";
             } else if (fatPercent > 17 && fatPercent <= 25) {
 
-                abc = "Your body fat percentage is acceptable";
+                comment = "Your body fat percentage is acceptable";
             } else if (fatPercent > 25) {
 
-                abc = "You may be overweight";
+                comment = "You may be overweight";
             } else {
-                abc = "Your body fat percentage is lower than it should be";
+                comment = "Your body fat percentage is lower than it should be";
             }
         } else if (!male) {
             if (fatPercent >= 10 && fatPercent <= 13) {
 
-                abc = "Your body fat percentage is low";
+                comment = "Your body fat percentage is low";
             } else if (fatPercent > 13 && fatPercent <= 20) {
 
-                abc = "Your body fat percentage is equivalent to a female athlete's";
+                comment = "Your body fat percentage is equivalent to a female athlete's";
             } else if (fatPercent > 20 && fatPercent <= 24) {
 
-                abc = "Your body fat percentage is equivalent to a fit female's";
+                comment = "Your body fat percentage is equivalent to a fit female's";
             } else if (fatPercent > 24 && fatPercent <= 32) {
 
-                abc = "Your weight is acceptable";
+                comment = "Your weight is acceptable";
             } else if (fatPercent > 32) {
 
-                abc = "You may be overweight";
+                comment = "You may be overweight";
             } else {
-                abc = "Your body fat percentage is lower than it should be";
+                comment = "Your body fat percentage is lower than it should be";
             }
         }
-        return abc;
+        return comment;
     }
 
 
@@ -181,14 +181,11 @@ public abstract class MeasureType implements Serializable {
         Gson gson = new Gson();
         MeasureType m;
         if(json.contains("\"mMyType\":0")){
-            FourSite tempSite = gson.fromJson(json, FourSite.class);
-            m = tempSite;
+            m = gson.fromJson(json, FourSite.class);
         } else if(json.contains("\"mMyType\":1")){
-            SevenSite tempSite = gson.fromJson(json, SevenSite.class);
-            m = tempSite;
+            m = gson.fromJson(json, SevenSite.class);
         } else {
-            BMI tempSite = gson.fromJson(json, BMI.class);
-            m = tempSite;
+            m = gson.fromJson(json, BMI.class);
         }
         return m;
     }

@@ -27,7 +27,7 @@ public class SevenSite extends MeasureType implements Serializable {
 
     // The argument is ignored; the measure type is always seven site
     public SevenSite(int measureType) throws InvalidMeasureTypeException {
-        super(1);
+        super(TYPE_7SITE);
     }
 
     public SevenSite() {
@@ -36,7 +36,7 @@ public class SevenSite extends MeasureType implements Serializable {
 
     @Override
     public int getMeasureType() {
-        return 1;
+        return TYPE_7SITE;
     }
 
     @Override
@@ -45,60 +45,60 @@ public class SevenSite extends MeasureType implements Serializable {
     }
 
     @Override
-    public Map<String, String> calculateResult(Map<Integer, Double> mData, int units) {
-        // Only units == 1 takes the metric path. Any other value, including an unset or unknown
+    public Map<String, String> calculateResult(Map<Integer, Double> measures, int units) {
+        // Only METRIC takes the metric path. Any other value, including an unset or unknown
         // code, is treated as imperial.
-        return units == 1 ? calculateFatMetric7Site(mData) : calculateFatImperial7Site(mData);
+        return units == GroupUser.METRIC ? calculateFatMetric7Site(measures) : calculateFatImperial7Site(measures);
     }
 
-    private Map<String, String> calculateFatMetric7Site(Map<Integer, Double> mData) {
+    private Map<String, String> calculateFatMetric7Site(Map<Integer, Double> measures) {
         boolean isMale;
-        double mAge, mTriceps, mThigh, mWeightKG, mHeightM, mAbs, mSupriliac, mAxillary, mChest, mSubscapular;
+        double age, triceps, thigh, weight, height, abdominal, suprailiac, midaxillary, chest, subscapular;
         mBodyDensity = 0;
         mFatPercentage = 0;
         mBMI = 0;
         mLeanMass = 0;
         mFatMass = 0;
 
-        // Unboxing a missing key throws NullPointerException. Keys 7 (imperial only), 9, 10, 20,
-        // 30 and 40 to 100 must all be present.
-        mWeightKG = mData.get(10);
-        // Key 20 is divided by 100 before the BMI, e.g. 180 becomes 1.80.
-        mHeightM = mData.get(20) / 100;
-        mAge = mData.get(30);
-        mAbs = mData.get(40);
-        mSupriliac = mData.get(60);
-        mTriceps = mData.get(90);
-        mThigh = mData.get(100);
-        mChest = mData.get(50);
-        mAxillary = mData.get(70);
-        mSubscapular = mData.get(80);
-        // Any non-zero value at key 9 selects the male formula. Exactly 0.0 selects the female
+        // Unboxing a missing key throws NullPointerException. Every ITEM_ key but ITEM_INCHES
+        // (imperial only) must be present.
+        weight = measures.get(ITEM_WEIGHT);
+        // The height is divided by 100 before the BMI, e.g. 180 becomes 1.80.
+        height = measures.get(ITEM_HEIGHT) / 100;
+        age = measures.get(ITEM_AGE);
+        abdominal = measures.get(ITEM_ABDOMINAL);
+        suprailiac = measures.get(ITEM_SUPRAILIAC);
+        triceps = measures.get(ITEM_TRICEP);
+        thigh = measures.get(ITEM_THIGH);
+        chest = measures.get(ITEM_CHEST);
+        midaxillary = measures.get(ITEM_MIDAXILLARY);
+        subscapular = measures.get(ITEM_SUBSCAPULAR);
+        // Any non-zero ITEM_GENDER value selects the male formula. Exactly 0.0 selects the female
         // one.
-        isMale = mData.get(9) != 0.0;
+        isMale = measures.get(ITEM_GENDER) != 0.0;
 
         if (!isMale) {
-            double sum_of_skinfolds = addEntries(mAbs, mChest, mSupriliac, mAxillary, mSubscapular, mTriceps, mThigh);
+            double sum_of_skinfolds = addEntries(abdominal, chest, suprailiac, midaxillary, subscapular, triceps, thigh);
 
             // Calculate result
-            mBodyDensity = 1.097000 - (0.00046971 * sum_of_skinfolds) + (0.00000056 * sum_of_skinfolds * sum_of_skinfolds) - (0.00012828 * mAge);
+            mBodyDensity = 1.097000 - (0.00046971 * sum_of_skinfolds) + (0.00000056 * sum_of_skinfolds * sum_of_skinfolds) - (0.00012828 * age);
             // Example: density 1.05 gives 457 / 1.05 - 414.2 = 21.04 percent.
             mFatPercentage = (457 / mBodyDensity - 414.2);
             // A zero height gives Infinity or NaN rather than an exception.
-            mBMI = (mWeightKG / (mHeightM * mHeightM));
+            mBMI = (weight / (height * height));
             // Example: weight 80 at 20 percent fat gives lean 64 and fat 16, in the same unit as
             // the weight.
-            mLeanMass = ((mWeightKG - (mFatPercentage / 100) * mWeightKG));
-            mFatMass = mWeightKG - mLeanMass;
+            mLeanMass = ((weight - (mFatPercentage / 100) * weight));
+            mFatMass = weight - mLeanMass;
         } else {
-            double sum_of_skinfolds = addEntries(mAbs, mChest, mSupriliac, mAxillary, mSubscapular, mTriceps, mThigh);
+            double sum_of_skinfolds = addEntries(abdominal, chest, suprailiac, midaxillary, subscapular, triceps, thigh);
 
             // Calculate result
-            mBodyDensity = 1.112000 - (0.00043499 * sum_of_skinfolds) + (0.00000055 * sum_of_skinfolds * sum_of_skinfolds) - (0.00028826 * mAge);
+            mBodyDensity = 1.112000 - (0.00043499 * sum_of_skinfolds) + (0.00000055 * sum_of_skinfolds * sum_of_skinfolds) - (0.00028826 * age);
             mFatPercentage = ((457 / mBodyDensity) - 414.2);
-            mBMI = mWeightKG / (mHeightM * mHeightM);
-            mLeanMass = (mWeightKG - (mFatPercentage / 100) * mWeightKG);
-            mFatMass = mWeightKG - mLeanMass;
+            mBMI = weight / (height * height);
+            mLeanMass = (weight - (mFatPercentage / 100) * weight);
+            mFatMass = weight - mLeanMass;
         }
 
         // Show result
@@ -127,14 +127,14 @@ public class SevenSite extends MeasureType implements Serializable {
     /**
      * Parameter order does not matter because the values are only summed.
      */
-    private double addEntries(double mAbs, double mChest, double mSupriliac, double mAxillary,
-                              double mSubscapular, double mTriceps, double mThigh) {
-        return mAbs + mChest + mSupriliac + mAxillary + mSubscapular + mTriceps + mThigh;
+    private double addEntries(double abdominal, double chest, double suprailiac, double midaxillary,
+                              double subscapular, double triceps, double thigh) {
+        return abdominal + chest + suprailiac + midaxillary + subscapular + triceps + thigh;
     }
 
-    private Map<String, String> calculateFatImperial7Site(Map<Integer, Double> mData) {
+    private Map<String, String> calculateFatImperial7Site(Map<Integer, Double> measures) {
         boolean isMale;
-        double mAge, mTriceps, mThigh, mWeightKG, mHeightM, mAbs, mSupriliac, mAxillary, mChest, mSubscapular;
+        double age, triceps, thigh, weight, height, abdominal, suprailiac, midaxillary, chest, subscapular;
         mBodyDensity = 0;
         mFatPercentage = 0;
         mBMI = 0;
@@ -142,40 +142,40 @@ public class SevenSite extends MeasureType implements Serializable {
         mFatMass = 0;
 
         // The weight is used as entered, so lean and fat mass come out in that same unit.
-        mWeightKG = mData.get(10);
-        // Key 20 is whole feet and key 7 is inches. 0.083333 is about 1/12, so 5 ft 10 in becomes
-        // 5.8333 ft.
-        mHeightM = mData.get(20);
-        mHeightM += mData.get(7) * .083333;
-        mAge = mData.get(30);
-        mAbs = mData.get(40);
-        mSupriliac = mData.get(60);
-        mTriceps = mData.get(90);
-        mThigh = mData.get(100);
-        mChest = mData.get(50);
-        mAxillary = mData.get(70);
-        mSubscapular = mData.get(80);
-        isMale = mData.get(9) != 0.0;
+        weight = measures.get(ITEM_WEIGHT);
+        // ITEM_HEIGHT is whole feet and ITEM_INCHES is inches. 0.083333 is about 1/12, so 5 ft 10
+        // in becomes 5.8333 ft.
+        height = measures.get(ITEM_HEIGHT);
+        height += measures.get(ITEM_INCHES) * .083333;
+        age = measures.get(ITEM_AGE);
+        abdominal = measures.get(ITEM_ABDOMINAL);
+        suprailiac = measures.get(ITEM_SUPRAILIAC);
+        triceps = measures.get(ITEM_TRICEP);
+        thigh = measures.get(ITEM_THIGH);
+        chest = measures.get(ITEM_CHEST);
+        midaxillary = measures.get(ITEM_MIDAXILLARY);
+        subscapular = measures.get(ITEM_SUBSCAPULAR);
+        isMale = measures.get(ITEM_GENDER) != 0.0;
 
         if (!isMale) {
-            double sum_of_skinfolds = addEntries(mAbs, mChest, mSupriliac, mAxillary, mSubscapular, mTriceps, mThigh);
+            double sum_of_skinfolds = addEntries(abdominal, chest, suprailiac, midaxillary, subscapular, triceps, thigh);
 
             // Calculate result
-            mBodyDensity = 1.097000 - (0.00046971 * sum_of_skinfolds) + (0.00000056 * sum_of_skinfolds * sum_of_skinfolds) - (0.00012828 * mAge);
+            mBodyDensity = 1.097000 - (0.00046971 * sum_of_skinfolds) + (0.00000056 * sum_of_skinfolds * sum_of_skinfolds) - (0.00012828 * age);
             mFatPercentage = (457 / mBodyDensity - 414.2);
             // Example: weight 170 and height 5.8333 ft give 4.88 × 170 / 34.03 = 24.38.
-            mBMI = 4.88 * (mWeightKG / (mHeightM * mHeightM));
-            mLeanMass = ((mWeightKG - (mFatPercentage / 100) * mWeightKG));
-            mFatMass = mWeightKG - mLeanMass;
+            mBMI = 4.88 * (weight / (height * height));
+            mLeanMass = ((weight - (mFatPercentage / 100) * weight));
+            mFatMass = weight - mLeanMass;
         } else {
-            double sum_of_skinfolds = addEntries(mAbs, mChest, mSupriliac, mAxillary, mSubscapular, mTriceps, mThigh);
+            double sum_of_skinfolds = addEntries(abdominal, chest, suprailiac, midaxillary, subscapular, triceps, thigh);
 
             // Calculate result
-            mBodyDensity = 1.112000 - (0.00043499 * sum_of_skinfolds) + (0.00000055 * sum_of_skinfolds * sum_of_skinfolds) - (0.00028826 * mAge);
+            mBodyDensity = 1.112000 - (0.00043499 * sum_of_skinfolds) + (0.00000055 * sum_of_skinfolds * sum_of_skinfolds) - (0.00028826 * age);
             mFatPercentage = ((457 / mBodyDensity) - 414.2);
-            mBMI = 4.88 * (mWeightKG / (mHeightM * mHeightM));
-            mLeanMass = (mWeightKG - (mFatPercentage / 100) * mWeightKG);
-            mFatMass = mWeightKG - mLeanMass;
+            mBMI = 4.88 * (weight / (height * height));
+            mLeanMass = (weight - (mFatPercentage / 100) * weight);
+            mFatMass = weight - mLeanMass;
         }
 
         // Show result

@@ -60,8 +60,8 @@ public class User implements Serializable {
         return jsonObject;
     }
 
-    public void setUserEmail(String userName) {
-        this.mUserEmail = userName;
+    public void setUserEmail(String userEmail) {
+        this.mUserEmail = userEmail;
     }
 
     public void setAuthToken(String authToken) {
@@ -170,8 +170,8 @@ public class User implements Serializable {
         return mUnit == -1 ? METRIC : mUnit;
     }
 
-    public void setUnits(int mMetric) {
-        this.mUnit = mMetric;
+    public void setUnits(int unit) {
+        this.mUnit = unit;
     }
 
     public boolean isIsRegistered() {
