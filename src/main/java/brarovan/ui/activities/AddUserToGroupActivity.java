@@ -25,6 +25,7 @@ import brarovan.helpers.SharedPreferenceHelper;
 import brarovan.helpers.UiInformUtil;
 import brarovan.objects.Group;
 import brarovan.objects.GroupUser;
+import brarovan.objects.MeasureType;
 import brarovan.objects.User;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class AddUserToGroupActivity extends BaseBackActivity {
     private LinearLayout mUserPersonDetailsHolder, mUserMeasureDetailsHolder;
     private ArrayList<LinearLayout> mMeasureInputList, mUserInputList;
     private GroupUser mUser;
-    private int UNITS;
+    private int mUnits;
     private String mWeightUnit, mFoldUnit, mHeightUnit;
     private Group mGroup;
 
@@ -81,7 +82,7 @@ public class AddUserToGroupActivity extends BaseBackActivity {
         // The title needs mGroup, so this relies on handleExtras having found the group row.
         getSupportActionBar().setTitle(getString(R.string.add_user_to_group_title) + " " + mGroup.getName());
         // setupMetrics must run first because setupUserMeasure builds its labels from the unit
-        // strings and UNITS; both lists must exist before the setup methods add to them.
+        // strings and mUnits; both lists must exist before the setup methods add to them.
         setupMetrics();
         mMeasureInputList = new ArrayList<>();
         mUserInputList = new ArrayList<>();
@@ -152,17 +153,17 @@ public class AddUserToGroupActivity extends BaseBackActivity {
     public void setupUserMeasure() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(20, 0, 0, 20);
-        LinearLayout weight = InputHelper.GenerateInput(this, 10, params, getString(R.string.weight) + mWeightUnit, InputType.TYPE_CLASS_NUMBER, new WeightDialogFragment());
+        LinearLayout weight = InputHelper.GenerateInput(this, MeasureType.ITEM_WEIGHT, params, getString(R.string.weight) + mWeightUnit, InputType.TYPE_CLASS_NUMBER, new WeightDialogFragment());
         InputHelper.getLayoutEditText(weight).setText(mUser.getWeight());
         //Based on units, decide what our height input will look like
         LinearLayout height;
-        // UNITS 1 means metric with one centimetre field; otherwise feet and inches get separate
+        // METRIC means one centimetre field; otherwise feet and inches get separate
         // fields.
-        if (UNITS == 1) {
-            height = InputHelper.GenerateInput(this, 20, params, getString(R.string.height) + mHeightUnit, InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
+        if (mUnits == User.METRIC) {
+            height = InputHelper.GenerateInput(this, MeasureType.ITEM_HEIGHT, params, getString(R.string.height) + mHeightUnit, InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
             InputHelper.getLayoutEditText(height).setText(mUser.getHeightCM());
         } else {
-            height = InputHelper.GenerateImperialInput(this, 7,
+            height = InputHelper.GenerateImperialInput(this, MeasureType.ITEM_INCHES,
                     params,
                     getString(R.string.height) + " (feet)",
                     getString(R.string.height) + " (inches)",
@@ -173,7 +174,7 @@ public class AddUserToGroupActivity extends BaseBackActivity {
             EditText inches = (EditText) height.findViewById(R.id.inches_TV);
             inches.setText(mUser.getHeightInches());
         }
-        LinearLayout age = InputHelper.GenerateInput(AddUserToGroupActivity.this, 30, params, getString(R.string.age), InputType.TYPE_CLASS_NUMBER, new AgeDialogFragment());
+        LinearLayout age = InputHelper.GenerateInput(AddUserToGroupActivity.this, MeasureType.ITEM_AGE, params, getString(R.string.age), InputType.TYPE_CLASS_NUMBER, new AgeDialogFragment());
         InputHelper.getLayoutEditText(age).setText(mUser.getAge());
         mMeasureInputList.add(weight);
         mMeasureInputList.add(height);
@@ -221,26 +222,26 @@ public class AddUserToGroupActivity extends BaseBackActivity {
         for (LinearLayout linearLayout : mMeasureInputList) {
             EditText e = InputHelper.getLayoutEditText(linearLayout);
             // The imperial height layout has no single field here, so inches_TV stands in to pass
-            // the null check; case 7 then reads both feet and inches.
+            // the null check; case ITEM_INCHES then reads both feet and inches.
             if (e == null) {
                 e = (EditText) linearLayout.findViewById(R.id.inches_TV);
             }
             if (e != null) {
                 if (linearLayout.getVisibility() != View.GONE) {
                     String value = e.getText().toString().trim();
-                    // Cases 10, 20, 30 and 7 match the numbers given to the inputs in
-                    // setupUserMeasure; 20 exists only in metric, 7 only in imperial.
+                    // These cases match the ids given to the inputs in setupUserMeasure;
+                    // ITEM_HEIGHT exists only in metric, ITEM_INCHES only in imperial.
                     switch (linearLayout.getId()) {
-                        case 10:
+                        case MeasureType.ITEM_WEIGHT:
                             mUser.setWeight("" + value);
                             break;
-                        case 20:
+                        case MeasureType.ITEM_HEIGHT:
                             mUser.setHeightCM("" + value);
                             break;
-                        case 30:
+                        case MeasureType.ITEM_AGE:
                             mUser.setAge("" + value);
                             break;
-                        case 7:
+                        case MeasureType.ITEM_INCHES:
                             //Imperial height is stored as feet and inches
                             EditText feet = (EditText) linearLayout.findViewById(R.id.feet_TV);
                             EditText inches = (EditText) linearLayout.findViewById(R.id.inches_TV);
@@ -253,12 +254,12 @@ public class AddUserToGroupActivity extends BaseBackActivity {
         }
         // The unit system used for entry is saved with the user so the values can later be read in
         // that system.
-        mUser.setUnits(UNITS);
+        mUser.setUnits(mUnits);
         mUser.setDateAdded(Calendar.getInstance());
     }
 
     /**
-     * Any stored units value other than 1 is treated as imperial (2); with no stored app user the
+     * Any stored units value other than METRIC is treated as IMPERIAL; with no stored app user the
      * screen uses metric.
      */
     public void setupMetrics() {
@@ -266,19 +267,19 @@ public class AddUserToGroupActivity extends BaseBackActivity {
         appUser = SharedPreferenceHelper.getUser(AddUserToGroupActivity.this);
         if (appUser != null) {
             //Set units according to user preferences
-            if (appUser.getUnits() == 1) {
-                UNITS = 1;
+            if (appUser.getUnits() == User.METRIC) {
+                mUnits = User.METRIC;
                 mFoldUnit = " (mm) ";
                 mHeightUnit = " (cm) ";
                 mWeightUnit = " (kg) ";
             } else {
-                UNITS = 2;
+                mUnits = User.IMPERIAL;
                 mFoldUnit = " (mm) ";
                 mHeightUnit = "(feet, inches)";
                 mWeightUnit = " (pounds) ";
             }
         } else {
-            UNITS = 1;
+            mUnits = User.METRIC;
             mFoldUnit = " (mm) ";
             mHeightUnit = " (cm) ";
             mWeightUnit = " (kg) ";

@@ -37,6 +37,7 @@ import brarovan.objects.FourSite;
 import brarovan.objects.GroupUser;
 import brarovan.objects.MeasureType;
 import brarovan.objects.SevenSite;
+import brarovan.tags.RequestCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,11 +73,11 @@ public class MeasureActivity extends BaseBackActivity {
     private String mHeightUnit;
     private String mWeightUnit;
 
-    // 1 Metric 2 Imperial
-    private int UNITS;
+    // GroupUser.METRIC or GroupUser.IMPERIAL
+    private int mUnits;
 
     /**
-     * 0 four site, 1 seven site, 2 BMI. These are the same codes as the spinner positions and the
+     * The MeasureType TYPE_ code of the inputs shown. These are the same codes as the spinner positions and the
      * stored last type. The clear menu uses this to know how many trailing inputs to empty.
      */
     int mSelectedType;
@@ -117,15 +118,15 @@ public class MeasureActivity extends BaseBackActivity {
         //If info is based on a single user
         if (mGroupUser != null) {
             //Metric units
-            if (mGroupUser.getUnits() == 1) {
-                UNITS = 1;
+            if (mGroupUser.getUnits() == GroupUser.METRIC) {
+                mUnits = GroupUser.METRIC;
                 mFoldUnit = " (mm) ";
                 mHeightUnit = " (cm) ";
                 mWeightUnit = " (kg) ";
             }
             //Imperial units
             else {
-                UNITS = 2;
+                mUnits = GroupUser.IMPERIAL;
                 mFoldUnit = " (mm) ";
                 mHeightUnit = "(feet, inches)";
                 mWeightUnit = " (pounds) ";
@@ -134,7 +135,7 @@ public class MeasureActivity extends BaseBackActivity {
         } else {
             // Without a user this is always metric, so a unit switch has no effect when there is
             // no user.
-            UNITS = 1;
+            mUnits = GroupUser.METRIC;
             mFoldUnit = " (mm) ";
             mHeightUnit = " (cm) ";
             mWeightUnit = " (kg) ";
@@ -153,13 +154,13 @@ public class MeasureActivity extends BaseBackActivity {
         int type = SharedPreferenceHelper.getLastMeasureType(this);
 
         switch (type) {
-            case 0:
+            case MeasureType.TYPE_4SITE:
                 setup4Site();
                 break;
-            case 1:
+            case MeasureType.TYPE_7SITE:
                 setup7Site();
                 break;
-            case 2:
+            case MeasureType.TYPE_BMI:
                 setupBMI();
                 break;
             default:
@@ -187,7 +188,7 @@ public class MeasureActivity extends BaseBackActivity {
      * entries. Hidden rows are skipped when calculating.
      */
     public void setupBMI() {
-        mSelectedType = 2;
+        mSelectedType = MeasureType.TYPE_BMI;
         mInputList.get(2).setVisibility(LinearLayout.GONE);
         mInputList.get(3).setVisibility(LinearLayout.GONE);
     }
@@ -201,24 +202,24 @@ public class MeasureActivity extends BaseBackActivity {
         // Margins are in pixels.
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(20, 0, 0, 20);
-        // The id 10 becomes the map key for weight in OnCalculateClicked.
-        weight = InputHelper.GenerateInput(this, 10, params, getString(R.string.weight) + mWeightUnit, InputType.TYPE_CLASS_NUMBER, new WeightDialogFragment());
+        // The id ITEM_WEIGHT becomes the map key for weight in OnCalculateClicked.
+        weight = InputHelper.GenerateInput(this, MeasureType.ITEM_WEIGHT, params, getString(R.string.weight) + mWeightUnit, InputType.TYPE_CLASS_NUMBER, new WeightDialogFragment());
         if (mGroupUser != null) {
             InputHelper.getLayoutEditText(weight).setText(mGroupUser.getWeight());
         }
         //Setup height params based on unit
 
-        if (UNITS == 1) {
-            height = InputHelper.GenerateInput(this, 20, params, getString(R.string.height) + mHeightUnit, InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
+        if (mUnits == GroupUser.METRIC) {
+            height = InputHelper.GenerateInput(this, MeasureType.ITEM_HEIGHT, params, getString(R.string.height) + mHeightUnit, InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
             if (mGroupUser != null) {
                 InputHelper.getLayoutEditText(height).setText(mGroupUser.getHeightCM());
             }
         }
         //Special imperial
         else {
-            // Imperial height is one layout with id 7 that holds separate feet and inches fields.
-            // It is collected under keys 20 (feet) and 7 (inches).
-            height = InputHelper.GenerateImperialInput(this, 7, params, getString(R.string.height) + " (feet)", getString(R.string.height) + " (inches)", InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
+            // Imperial height is one layout with id ITEM_INCHES that holds separate feet and inches
+            // fields. It is collected under keys ITEM_HEIGHT (feet) and ITEM_INCHES (inches).
+            height = InputHelper.GenerateImperialInput(this, MeasureType.ITEM_INCHES, params, getString(R.string.height) + " (feet)", getString(R.string.height) + " (inches)", InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
             EditText feet = ((EditText) height.findViewById(R.id.feet_TV));
             EditText inches = ((EditText) height.findViewById(R.id.inches_TV));
             if (mGroupUser != null) {
@@ -226,7 +227,7 @@ public class MeasureActivity extends BaseBackActivity {
                 inches.setText(mGroupUser.getHeightInches());
             }
         }
-        age = InputHelper.GenerateInput(this, 30, params, getString(R.string.age), InputType.TYPE_CLASS_NUMBER, new AgeDialogFragment());
+        age = InputHelper.GenerateInput(this, MeasureType.ITEM_AGE, params, getString(R.string.age), InputType.TYPE_CLASS_NUMBER, new AgeDialogFragment());
         if (mGroupUser != null) {
             InputHelper.getLayoutEditText(age).setText(mGroupUser.getAge());
         }
@@ -252,7 +253,7 @@ public class MeasureActivity extends BaseBackActivity {
     }
 
     public void setup4Site() {
-        mSelectedType = 0;
+        mSelectedType = MeasureType.TYPE_4SITE;
         // Shows age and gender again in case setupBMI hid them before.
         mInputList.get(2).setVisibility(LinearLayout.VISIBLE);
         mInputList.get(3).setVisibility(LinearLayout.VISIBLE);
@@ -264,11 +265,11 @@ public class MeasureActivity extends BaseBackActivity {
 
         params.setMargins(20, 0, 0, 20);
 
-        abdominal = InputHelper.GenerateInput(this, 40, params, getString(R.string.abdominal) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new AbdominalDialogFragment());
-        suprailiac = InputHelper.GenerateInput(this, 60, params, getString(R.string.suprailiac) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new SuprilDialogFragment());
-        tricep = InputHelper.GenerateInput(this, 90, params, getString(R.string.tricep) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new TricepDialogFragment());
+        abdominal = InputHelper.GenerateInput(this, MeasureType.ITEM_ABDOMINAL, params, getString(R.string.abdominal) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new AbdominalDialogFragment());
+        suprailiac = InputHelper.GenerateInput(this, MeasureType.ITEM_SUPRAILIAC, params, getString(R.string.suprailiac) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new SuprilDialogFragment());
+        tricep = InputHelper.GenerateInput(this, MeasureType.ITEM_TRICEP, params, getString(R.string.tricep) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new TricepDialogFragment());
 
-        thigh = InputHelper.GenerateInput(this, 100, params, getString(R.string.thigh) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ThighDialogFragment());
+        thigh = InputHelper.GenerateInput(this, MeasureType.ITEM_THIGH, params, getString(R.string.thigh) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ThighDialogFragment());
         // Thigh is the last field, so the keyboard shows Done instead of Next.
         InputHelper.getLayoutEditText(thigh).setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -289,7 +290,7 @@ public class MeasureActivity extends BaseBackActivity {
 
 
     public void setup7Site() {
-        mSelectedType = 1;
+        mSelectedType = MeasureType.TYPE_7SITE;
         //Generate abdominal, chest, suprailiac, midaxillary, subscapular, tricep, and thigh
         mInputList.get(2).setVisibility(LinearLayout.VISIBLE);
         mInputList.get(3).setVisibility(LinearLayout.VISIBLE);
@@ -304,14 +305,14 @@ public class MeasureActivity extends BaseBackActivity {
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(20, 0, 0, 20);
 
-        abdominal = InputHelper.GenerateInput(this, 40, params, getString(R.string.abdominal) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new AbdominalDialogFragment());
-        chest = InputHelper.GenerateInput(this, 50, params, getString(R.string.chest) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ChestDialogFragment());
-        suprailiac = InputHelper.GenerateInput(this, 60, params, getString(R.string.suprailiac) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new SuprilDialogFragment());
-        midax = InputHelper.GenerateInput(this, 70, params, getString(R.string.midaxillary) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new MidaxDialogFragment());
-        subscap = InputHelper.GenerateInput(this, 80, params, getString(R.string.subscapular) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new SubscapDialogFragment());
-        tricep = InputHelper.GenerateInput(this, 90, params, getString(R.string.tricep) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new TricepDialogFragment());
+        abdominal = InputHelper.GenerateInput(this, MeasureType.ITEM_ABDOMINAL, params, getString(R.string.abdominal) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new AbdominalDialogFragment());
+        chest = InputHelper.GenerateInput(this, MeasureType.ITEM_CHEST, params, getString(R.string.chest) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ChestDialogFragment());
+        suprailiac = InputHelper.GenerateInput(this, MeasureType.ITEM_SUPRAILIAC, params, getString(R.string.suprailiac) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new SuprilDialogFragment());
+        midax = InputHelper.GenerateInput(this, MeasureType.ITEM_MIDAXILLARY, params, getString(R.string.midaxillary) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new MidaxDialogFragment());
+        subscap = InputHelper.GenerateInput(this, MeasureType.ITEM_SUBSCAPULAR, params, getString(R.string.subscapular) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new SubscapDialogFragment());
+        tricep = InputHelper.GenerateInput(this, MeasureType.ITEM_TRICEP, params, getString(R.string.tricep) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new TricepDialogFragment());
 
-        thigh = InputHelper.GenerateInput(this, 100, params, getString(R.string.thigh) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ThighDialogFragment());
+        thigh = InputHelper.GenerateInput(this, MeasureType.ITEM_THIGH, params, getString(R.string.thigh) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ThighDialogFragment());
         InputHelper.getLayoutEditText(thigh).setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         //Add divs to the input list
@@ -456,7 +457,7 @@ public class MeasureActivity extends BaseBackActivity {
                 //If no edittext was found check for imperial height
                 if (editText == null) {
                     // Only the imperial height layout has an inches field. Inches goes through the
-                    // empty check below, and feet is checked separately under case 7.
+                    // empty check below, and feet is checked separately under case ITEM_INCHES.
                     editText = (EditText) layout.findViewById(R.id.inches_TV);
                 }
                 if (editText != null) {
@@ -474,48 +475,48 @@ public class MeasureActivity extends BaseBackActivity {
                             //Add to hash where hash holds rule type
                             int id = layout.getId();
                             switch (id) {
-                                case 10:
-                                    theValues.put(10, value);
+                                case MeasureType.ITEM_WEIGHT:
+                                    theValues.put(MeasureType.ITEM_WEIGHT, value);
                                     break;
-                                // Example: 5 ft 11 in gives {20: 5.0, 7: 11.0}, while metric 180
-                                // cm gives {20: 180.0}. So key 20 means feet or centimetres
-                                // depending on UNITS.
-                                case 7:
+                                // Example: 5 ft 11 in gives ITEM_HEIGHT 5.0 and ITEM_INCHES 11.0,
+                                // while metric 180 cm gives ITEM_HEIGHT 180.0. So ITEM_HEIGHT means feet
+                                // or centimetres depending on mUnits.
+                                case MeasureType.ITEM_INCHES:
                                     EditText feet = (EditText) layout.findViewById(R.id.feet_TV);
                                     if (feet.getText().toString().equals("")) {
                                         DialogHelper.showSimpleMessage(MeasureActivity.this, getString(R.string.invalid_entries));
                                         return;
                                     }
                                     EditText inches = (EditText) layout.findViewById(R.id.inches_TV);
-                                    theValues.put(20, Double.parseDouble(feet.getText().toString().trim()));
-                                    theValues.put(7, Double.parseDouble(inches.getText().toString().trim()));
+                                    theValues.put(MeasureType.ITEM_HEIGHT, Double.parseDouble(feet.getText().toString().trim()));
+                                    theValues.put(MeasureType.ITEM_INCHES, Double.parseDouble(inches.getText().toString().trim()));
                                     break;
-                                case 20:
-                                    theValues.put(20, value);
+                                case MeasureType.ITEM_HEIGHT:
+                                    theValues.put(MeasureType.ITEM_HEIGHT, value);
                                     break;
-                                case 30:
-                                    theValues.put(30, value);
+                                case MeasureType.ITEM_AGE:
+                                    theValues.put(MeasureType.ITEM_AGE, value);
                                     break;
-                                case 40:
-                                    theValues.put(40, value);
+                                case MeasureType.ITEM_ABDOMINAL:
+                                    theValues.put(MeasureType.ITEM_ABDOMINAL, value);
                                     break;
-                                case 50:
-                                    theValues.put(50, value);
+                                case MeasureType.ITEM_CHEST:
+                                    theValues.put(MeasureType.ITEM_CHEST, value);
                                     break;
-                                case 60:
-                                    theValues.put(60, value);
+                                case MeasureType.ITEM_SUPRAILIAC:
+                                    theValues.put(MeasureType.ITEM_SUPRAILIAC, value);
                                     break;
-                                case 70:
-                                    theValues.put(70, value);
+                                case MeasureType.ITEM_MIDAXILLARY:
+                                    theValues.put(MeasureType.ITEM_MIDAXILLARY, value);
                                     break;
-                                case 80:
-                                    theValues.put(80, value);
+                                case MeasureType.ITEM_SUBSCAPULAR:
+                                    theValues.put(MeasureType.ITEM_SUBSCAPULAR, value);
                                     break;
-                                case 90:
-                                    theValues.put(90, value);
+                                case MeasureType.ITEM_TRICEP:
+                                    theValues.put(MeasureType.ITEM_TRICEP, value);
                                     break;
-                                case 100:
-                                    theValues.put(100, value);
+                                case MeasureType.ITEM_THIGH:
+                                    theValues.put(MeasureType.ITEM_THIGH, value);
                                     break;
                                 default:
                                     break;
@@ -530,41 +531,41 @@ public class MeasureActivity extends BaseBackActivity {
                 // Spinner position picks the formula, using the same codes as mSelectedType.
                 int calcType = mSpinner.getSelectedItemPosition();
                 switch (calcType) {
-                    // Gender goes in under key 9 as the spinner position: 0 female, 1 otherwise.
+                    // Gender goes in under ITEM_GENDER as the spinner position: 0 female, 1 otherwise.
                     case 0:
                         //Add gender
-                        theValues.put(9, (double) InputHelper.getLayoutSpinner(mInputList.get(3)).getSelectedItemPosition());
+                        theValues.put(MeasureType.ITEM_GENDER, (double) InputHelper.getLayoutSpinner(mInputList.get(3)).getSelectedItemPosition());
                         //4 Site
-                        if (UNITS == 1) {
-                            // The second argument is the unit code: 1 metric, 2 imperial.
+                        if (mUnits == GroupUser.METRIC) {
+                            // The second argument is the unit code.
                             measure = new FourSite(0);
-                            measure.calculateResult(theValues, 1);
+                            measure.calculateResult(theValues, GroupUser.METRIC);
                         } else {
                             measure = new FourSite(0);
-                            measure.calculateResult(theValues, 2);
+                            measure.calculateResult(theValues, GroupUser.IMPERIAL);
                         }
                         break;
                     case 1:
                         //Add gender
-                        theValues.put(9, (double) InputHelper.getLayoutSpinner(mInputList.get(3)).getSelectedItemPosition());
+                        theValues.put(MeasureType.ITEM_GENDER, (double) InputHelper.getLayoutSpinner(mInputList.get(3)).getSelectedItemPosition());
                         //7 Site
-                        if (UNITS == 1) {
+                        if (mUnits == GroupUser.METRIC) {
                             measure = new SevenSite(0);
-                            measure.calculateResult(theValues, 1);
+                            measure.calculateResult(theValues, GroupUser.METRIC);
                         } else {
                             measure = new SevenSite(0);
-                            measure.calculateResult(theValues, 2);
+                            measure.calculateResult(theValues, GroupUser.IMPERIAL);
                         }
                         break;
                     // BMI reads no age or gender, which matches the rows that setupBMI hides.
                     case 2:
                         //BMI has no gender requirement
-                        if (UNITS == 1) {
+                        if (mUnits == GroupUser.METRIC) {
                             measure = new BMI(0);
-                            measure.calculateResult(theValues, 1);
+                            measure.calculateResult(theValues, GroupUser.METRIC);
                         } else {
                             measure = new BMI(0);
-                            measure.calculateResult(theValues, 2);
+                            measure.calculateResult(theValues, GroupUser.IMPERIAL);
                         }
                         break;
                     default:
@@ -581,7 +582,7 @@ public class MeasureActivity extends BaseBackActivity {
                     bundle.putSerializable("user", mGroupUser);
                 }
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 501);
+                startActivityForResult(intent, RequestCodes.REQUEST_SAVE_LISTEN);
 
             } catch (InvalidMeasureTypeException e) {
                 e.printStackTrace();
@@ -603,13 +604,13 @@ public class MeasureActivity extends BaseBackActivity {
                 // Only the skinfold entries at the end of the list are emptied, and the user
                 // fields stay. BMI has none, so nothing is cleared.
                 switch (mSelectedType) {
-                    case 0:
+                    case MeasureType.TYPE_4SITE:
                         // Example: four site, list size 8, clears indexes 4 to 7.
                         for (int i = mInputList.size() - 4; i < mInputList.size(); i++) {
                             InputHelper.getLayoutEditText(mInputList.get(i)).setText("");
                         }
                         break;
-                    case 1:
+                    case MeasureType.TYPE_7SITE:
                         for (int i = mInputList.size() - 7; i < mInputList.size(); i++) {
                             InputHelper.getLayoutEditText(mInputList.get(i)).setText("");
                         }
@@ -618,11 +619,11 @@ public class MeasureActivity extends BaseBackActivity {
                 break;
             case R.id.menu_switch_unit:
                 // Only a user's units toggle, and the new value is written back to the user.
-                // setupMetrics derives UNITS from the user, so without one it stays metric.
+                // setupMetrics derives mUnits from the user, so without one it stays metric.
                 if (mGroupUser != null) {
-                    if (UNITS == 1) UNITS = 2;
-                    else UNITS = 1;
-                    mGroupUser.setUnits(UNITS);
+                    if (mUnits == GroupUser.METRIC) mUnits = GroupUser.IMPERIAL;
+                    else mUnits = GroupUser.METRIC;
+                    mGroupUser.setUnits(mUnits);
                 }
                 // setupUser adds its views again, so the old ones must be removed first.
                 mUserCard.removeAllViews();

@@ -21,6 +21,7 @@ import brarovan.helpers.InputHelper;
 import brarovan.helpers.SharedPreferenceHelper;
 import brarovan.helpers.UiInformUtil;
 import brarovan.objects.GroupUser;
+import brarovan.objects.MeasureType;
 import brarovan.objects.User;
 
 import java.util.ArrayList;
@@ -35,11 +36,11 @@ public class UpdateGroupUserActivity extends BaseBackActivity {
     private Button mAddUserToGroupButton;
 
     /**
-     * Constant representing Metric types
+     * The unit system, User.METRIC or User.IMPERIAL.
      */
-    private int UNITS;
+    private int mUnits;
     /**
-     * UNITS is 1 for metric and 2 for imperial, and setupMetrics sets these fields.
+     * Unit labels for mUnits; setupMetrics sets these fields.
      */
     private String mFoldUnit, mHeightUnit, mWeightUnit;
 
@@ -86,7 +87,7 @@ public class UpdateGroupUserActivity extends BaseBackActivity {
     public void setupViews() {
         getSupportActionBar().setTitle(getString(R.string.edit) + " " + mUser.getUserName());
 
-        // setupMetrics must run before setupUserMeasure, which reads UNITS and the unit labels.
+        // setupMetrics must run before setupUserMeasure, which reads mUnits and the unit labels.
         setupMetrics();
 
         // Both lists must exist before the setup methods add their inputs to them.
@@ -150,17 +151,17 @@ public class UpdateGroupUserActivity extends BaseBackActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(20, 0, 0, 20);
 
-        // Ids 10, 20, 7 and 30 identify weight, metric height, imperial height and age in
-        // saveUserMeasures. Only one height input is built, chosen by UNITS.
-        LinearLayout weight = InputHelper.GenerateInput(this, 10, params, this.getString(R.string.weight) + mWeightUnit, InputType.TYPE_CLASS_NUMBER, new WeightDialogFragment());
+        // The ITEM_ ids identify weight, metric height, imperial height and age in
+        // saveUserMeasures. Only one height input is built, chosen by mUnits.
+        LinearLayout weight = InputHelper.GenerateInput(this, MeasureType.ITEM_WEIGHT, params, this.getString(R.string.weight) + mWeightUnit, InputType.TYPE_CLASS_NUMBER, new WeightDialogFragment());
         InputHelper.getLayoutEditText(weight).setText(mUser.getWeight());
 
         LinearLayout height;
-        if (UNITS == 1) {
-            height = InputHelper.GenerateInput(this, 20, params, this.getString(R.string.height) + mHeightUnit, InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
+        if (mUnits == User.METRIC) {
+            height = InputHelper.GenerateInput(this, MeasureType.ITEM_HEIGHT, params, this.getString(R.string.height) + mHeightUnit, InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
             InputHelper.getLayoutEditText(height).setText(mUser.getHeightCM());
         } else {
-            height = InputHelper.GenerateImperialInput(this, 7, params, this.getString(R.string.height) + " (feet)", this.getString(R.string.height) + " (inches)", InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
+            height = InputHelper.GenerateImperialInput(this, MeasureType.ITEM_INCHES, params, this.getString(R.string.height) + " (feet)", this.getString(R.string.height) + " (inches)", InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
             EditText feet = (EditText) height.findViewById(R.id.feet_TV);
             feet.setText(mUser.getHeightFeet());
             EditText inches = (EditText) height.findViewById(R.id.inches_TV);
@@ -168,7 +169,7 @@ public class UpdateGroupUserActivity extends BaseBackActivity {
 
         }
 
-        LinearLayout age = InputHelper.GenerateInput(this, 30, params, getString(R.string.age), InputType.TYPE_CLASS_NUMBER, new AgeDialogFragment());
+        LinearLayout age = InputHelper.GenerateInput(this, MeasureType.ITEM_AGE, params, getString(R.string.age), InputType.TYPE_CLASS_NUMBER, new AgeDialogFragment());
         InputHelper.getLayoutEditText(age).setText(mUser.getAge());
 
 
@@ -225,7 +226,7 @@ public class UpdateGroupUserActivity extends BaseBackActivity {
             EditText editText = InputHelper.getLayoutEditText(linearLayout);
 
             // If no single text field is found, fall back to inches_TV so the two-field imperial
-            // height is not skipped. Case 7 then reads feet and inches itself.
+            // height is not skipped. Case ITEM_INCHES then reads feet and inches itself.
             if (editText == null)
                 editText = (EditText) linearLayout.findViewById(R.id.inches_TV);
 
@@ -234,13 +235,13 @@ public class UpdateGroupUserActivity extends BaseBackActivity {
                 continue;
             String value = editText.getText().toString().trim();
             switch (linearLayout.getId()) {
-                case 30:
+                case MeasureType.ITEM_AGE:
                     mUser.setAge("" + value);
                     break;
-                case 20:
+                case MeasureType.ITEM_HEIGHT:
                     mUser.setHeightCM("" + value);
                     break;
-                case 7:
+                case MeasureType.ITEM_INCHES:
                     EditText feet = (EditText) linearLayout.findViewById(R.id.feet_TV);
                     EditText inches = (EditText) linearLayout.findViewById(R.id.inches_TV);
 
@@ -250,7 +251,7 @@ public class UpdateGroupUserActivity extends BaseBackActivity {
                     break;
 
 
-                case 10:
+                case MeasureType.ITEM_WEIGHT:
                     mUser.setWeight("" + value);
                     break;
             }
@@ -260,30 +261,30 @@ public class UpdateGroupUserActivity extends BaseBackActivity {
 
         // Units and date are stamped on every save, so the user takes the units in force when the
         // screen opened and the current time.
-        mUser.setUnits(UNITS);
+        mUser.setUnits(mUnits);
         mUser.setDateAdded(Calendar.getInstance());
     }
 
     public void setupMetrics() {
-        // With no stored user, or with units equal to 1, metric labels are used, and any other
+        // With no stored user, or with METRIC units, metric labels are used, and any other
         // units value selects imperial. The fold unit is millimetres either way.
         User user = SharedPreferenceHelper.getUser(this);
         if (user != null) {
-            if (user.getUnits() == 1) {
+            if (user.getUnits() == User.METRIC) {
                 {
-                    UNITS = 1;
+                    mUnits = User.METRIC;
                     mFoldUnit = " (mm) ";
                     mHeightUnit = " (cm) ";
                     mWeightUnit = " (kg) ";
                 }
             } else {
-                UNITS = 2;
+                mUnits = User.IMPERIAL;
                 mFoldUnit = " (mm) ";
                 mHeightUnit = "(feet, inches)";
                 mWeightUnit = " (pounds) ";
             }
         } else {
-            UNITS = 1;
+            mUnits = User.METRIC;
             mFoldUnit = " (mm) ";
             mHeightUnit = " (cm) ";
             mWeightUnit = " (kg) ";

@@ -38,6 +38,7 @@ import brarovan.objects.FourSite;
 import brarovan.objects.MeasureType;
 import brarovan.objects.SevenSite;
 import brarovan.objects.User;
+import brarovan.tags.RequestCodes;
 import brarovan.ui.activities.ResultActivity;
 
 import java.util.ArrayList;
@@ -59,15 +60,15 @@ public class MeasureFragment extends MenuItemFragment {
     private Spinner mSpinner;
     private Button mCalculate;
     /**
-     * Method whose skinfold inputs are currently built: 0 is four-site, 1 is seven-site, 2 is BMI.
+     * Method whose skinfold inputs are currently built, as a MeasureType TYPE_ code.
      * The clear menu uses it to know how many trailing inputs to empty.
      */
     int mSelectedType;
     /**
-     * Unit system of the form: 1 is metric and 2 is imperial. It decides the height layout and is
+     * Unit system of the form, User.METRIC or User.IMPERIAL. It decides the height layout and is
      * passed to calculateResult.
      */
-    private int UNITS;
+    private int mUnits;
 
     @Override
     public int getViewResId() {
@@ -92,25 +93,25 @@ public class MeasureFragment extends MenuItemFragment {
     }
 
     /**
-     * Reads the unit labels from the stored user. Units value 1 means metric and any other value
+     * Reads the unit labels from the stored user. METRIC units mean metric and any other value
      * means imperial. With no stored user the form falls back to metric.
      */
     public void setupMetrics() {
         final User user = SharedPreferenceHelper.getUser(getActivity());
         if (user != null ) {
-            if(user.getUnits() == 1 ) {
-                UNITS = 1;
+            if(user.getUnits() == User.METRIC ) {
+                mUnits = User.METRIC;
                 mFoldUnit = " (mm) ";
                 mHeightUnit = " (cm) ";
                 mWeightUnit = " (kg) ";
             } else {
-                UNITS = 2;
+                mUnits = User.IMPERIAL;
                 mFoldUnit = " (mm) ";
                 mHeightUnit = "(feet, inches)";
                 mWeightUnit = " (pounds) ";
             }
         } else {
-            UNITS = 1;
+            mUnits = User.METRIC;
             mFoldUnit = " (mm) ";
             mHeightUnit = " (cm) ";
             mWeightUnit = " (kg) ";
@@ -127,13 +128,13 @@ public class MeasureFragment extends MenuItemFragment {
         setupUser();
         int type = SharedPreferenceHelper.getLastMeasureType(getActivity());
         switch(type) {
-            case 0:
+            case MeasureType.TYPE_4SITE:
                 setup4Site();
                 break;
-            case 1:
+            case MeasureType.TYPE_7SITE:
                 setup7Site();
                 break;
-            case 2:
+            case MeasureType.TYPE_BMI:
                 setupBMI();
                 break;
             default:
@@ -165,16 +166,16 @@ public class MeasureFragment extends MenuItemFragment {
      * Adds no skinfold inputs, so the list stays at the four user inputs.
      */
     public void setupBMI() {
-        mSelectedType = 2;
+        mSelectedType = MeasureType.TYPE_BMI;
         // BMI needs neither age nor gender
         mInputList.get(2).setVisibility(View.GONE);
         mInputList.get(3).setVisibility(View.GONE);
     }
 
     /**
-     * Builds the four user inputs with the stored values, or a default User's values. The numeric
-     * argument matches the ids switched on in OnCalculateClicked: 10 weight, 20 metric height, 7
-     * imperial height, 30 age.
+     * Builds the four user inputs with the stored values, or a default User's values. Each input's
+     * id is the MeasureType ITEM_ key that OnCalculateClicked switches on; the imperial height pair
+     * takes ITEM_INCHES.
      */
     public void setupUser() {
         User user = SharedPreferenceHelper.getUser(getActivity());
@@ -183,26 +184,26 @@ public class MeasureFragment extends MenuItemFragment {
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(20,0,0,20);
-        LinearLayout weightInput = InputHelper.GenerateInput(getActivity(), 10,layoutParams, getString(R.string.weight) + mWeightUnit, InputType.TYPE_CLASS_NUMBER, new WeightDialogFragment());
+        LinearLayout weightInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_WEIGHT,layoutParams, getString(R.string.weight) + mWeightUnit, InputType.TYPE_CLASS_NUMBER, new WeightDialogFragment());
         InputHelper.getLayoutEditText(weightInput).setText(user.getWeight());
         LinearLayout heightInput;
-        // Metric height is one field (id 20). Imperial height is a feet and inches pair (id 7).
-        if (UNITS == 1) {
-            heightInput = InputHelper.GenerateInput(getActivity(), 20, layoutParams, getString(R.string.height) + mHeightUnit, InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
+        // Metric height is one field (ITEM_HEIGHT). Imperial height is a feet and inches pair (ITEM_INCHES).
+        if (mUnits == User.METRIC) {
+            heightInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_HEIGHT, layoutParams, getString(R.string.height) + mHeightUnit, InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
             InputHelper.getLayoutEditText(heightInput).setText(user.getHeightCM());
         } else {
-            heightInput = InputHelper.GenerateImperialInput(getActivity(), 7, layoutParams, getString(R.string.height) + " (feet)", getString(R.string.height) + " (inches)", InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
+            heightInput = InputHelper.GenerateImperialInput(getActivity(), MeasureType.ITEM_INCHES, layoutParams, getString(R.string.height) + " (feet)", getString(R.string.height) + " (inches)", InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
             EditText feet = heightInput.findViewById(R.id.feet_TV);
             feet.setText(user.getHeightFeet());
             EditText inches = heightInput.findViewById(R.id.inches_TV);
             inches.setText(user.getHeightInches());
         }
-        LinearLayout ageInput = InputHelper.GenerateInput(getActivity(), 30, layoutParams, getString(R.string.age), InputType.TYPE_CLASS_NUMBER, new AgeDialogFragment());
+        LinearLayout ageInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_AGE, layoutParams, getString(R.string.age), InputType.TYPE_CLASS_NUMBER, new AgeDialogFragment());
         InputHelper.getLayoutEditText(ageInput).setText(user.getAge());
         LinearLayout genderSpinnerHolder = InputHelper.GenerateGenderSpinner(getActivity(), new OnGenderSelectedListener());
         Spinner spinner = genderSpinnerHolder.findViewById(R.id.gender_spinner);
         // Gender position is 0 for "Female" and 1 for anything else. OnCalculateClicked later
-        // sends this position as key 9.
+        // sends this position as ITEM_GENDER.
         if (user.getGender().equals("Female"))
             spinner.setSelection(0);
         else
@@ -220,19 +221,19 @@ public class MeasureFragment extends MenuItemFragment {
     }
 
     /**
-     * Age and gender are shown again because BMI may have hidden them. Skinfold ids: 40 abdominal,
-     * 60 suprailiac, 90 tricep, 100 thigh.
+     * Age and gender are shown again because BMI may have hidden them. Each skinfold input's id is
+     * its ITEM_ key.
      */
     public void setup4Site() {
-        mSelectedType = 0;
+        mSelectedType = MeasureType.TYPE_4SITE;
         mInputList.get(2).setVisibility(View.VISIBLE);
         mInputList.get(3).setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(20,0,0,20);
-        LinearLayout abdomenInput = InputHelper.GenerateInput(getActivity(), 40, layoutParams2, getString(R.string.abdominal) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new AbdominalDialogFragment());
-        LinearLayout iliacInput = InputHelper.GenerateInput(getActivity(), 60, layoutParams2, getString(R.string.suprailiac) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new SuprilDialogFragment());
-        LinearLayout tricepInput = InputHelper.GenerateInput(getActivity(), 90, layoutParams2, getString(R.string.tricep) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new TricepDialogFragment());
-        LinearLayout thighInput = InputHelper.GenerateInput(getActivity(), 100, layoutParams2, getString(R.string.thigh) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ThighDialogFragment());
+        LinearLayout abdomenInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_ABDOMINAL, layoutParams2, getString(R.string.abdominal) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new AbdominalDialogFragment());
+        LinearLayout iliacInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_SUPRAILIAC, layoutParams2, getString(R.string.suprailiac) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new SuprilDialogFragment());
+        LinearLayout tricepInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_TRICEP, layoutParams2, getString(R.string.tricep) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new TricepDialogFragment());
+        LinearLayout thighInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_THIGH, layoutParams2, getString(R.string.thigh) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ThighDialogFragment());
         // Thigh is the last field, so the keyboard offers Done instead of Next.
         InputHelper.getLayoutEditText(thighInput).setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -248,22 +249,22 @@ public class MeasureFragment extends MenuItemFragment {
     }
 
     /**
-     * Seven-site adds chest 50, midaxillary 70 and subscapular 80 to the four-site ids. Age and
+     * Seven-site adds chest, midaxillary and subscapular to the four-site inputs. Age and
      * gender are shown again after BMI.
      */
     public void setup7Site() {
-        mSelectedType = 1;
+        mSelectedType = MeasureType.TYPE_7SITE;
         mInputList.get(2).setVisibility(View.VISIBLE);
         mInputList.get(3).setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(20,0,0,20);
-        LinearLayout abdomenInput = InputHelper.GenerateInput(getActivity(), 40, layoutParams, getString(R.string.abdominal) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new AbdominalDialogFragment());
-        LinearLayout chestInput = InputHelper.GenerateInput(getActivity(), 50, layoutParams, getString(R.string.chest) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ChestDialogFragment());
-        LinearLayout iliacInput = InputHelper.GenerateInput(getActivity(), 60, layoutParams, getString(R.string.suprailiac) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new SuprilDialogFragment());
-        LinearLayout midAxInput = InputHelper.GenerateInput(getActivity(), 70, layoutParams, getString(R.string.midaxillary) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new MidaxDialogFragment());
-        LinearLayout subscapInput = InputHelper.GenerateInput(getActivity(), 80, layoutParams,getString(R.string.subscapular) + mFoldUnit , InputType.TYPE_CLASS_NUMBER, new SubscapDialogFragment());
-        LinearLayout tricepInput = InputHelper.GenerateInput(getActivity(), 90, layoutParams, getString(R.string.tricep) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new TricepDialogFragment());
-        LinearLayout thighInput = InputHelper.GenerateInput(getActivity(), 100, layoutParams, getString(R.string.thigh) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ThighDialogFragment());
+        LinearLayout abdomenInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_ABDOMINAL, layoutParams, getString(R.string.abdominal) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new AbdominalDialogFragment());
+        LinearLayout chestInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_CHEST, layoutParams, getString(R.string.chest) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ChestDialogFragment());
+        LinearLayout iliacInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_SUPRAILIAC, layoutParams, getString(R.string.suprailiac) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new SuprilDialogFragment());
+        LinearLayout midAxInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_MIDAXILLARY, layoutParams, getString(R.string.midaxillary) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new MidaxDialogFragment());
+        LinearLayout subscapInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_SUBSCAPULAR, layoutParams,getString(R.string.subscapular) + mFoldUnit , InputType.TYPE_CLASS_NUMBER, new SubscapDialogFragment());
+        LinearLayout tricepInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_TRICEP, layoutParams, getString(R.string.tricep) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new TricepDialogFragment());
+        LinearLayout thighInput = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_THIGH, layoutParams, getString(R.string.thigh) + mFoldUnit, InputType.TYPE_CLASS_NUMBER, new ThighDialogFragment());
         InputHelper.getLayoutEditText(thighInput).setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         mInputList.add(abdomenInput);
@@ -352,7 +353,7 @@ public class MeasureFragment extends MenuItemFragment {
         @Override
         public void onClick(View v) {
 
-            // values are keyed by input id; key 9 holds the gender position
+            // values are keyed by input id; ITEM_GENDER holds the gender position
             HashMap<Integer, Double> theValues = new HashMap<>();
             EditText field;
             Double value;
@@ -378,48 +379,48 @@ public class MeasureFragment extends MenuItemFragment {
                     value = Double.parseDouble(field.getText().toString().trim());
                 }
                 switch (layout.getId()) {
-                    case 10:
-                        theValues.put(10, value);
+                    case MeasureType.ITEM_WEIGHT:
+                        theValues.put(MeasureType.ITEM_WEIGHT, value);
                         break;
-                    case 20:
-                        theValues.put(20, value);
+                    case MeasureType.ITEM_HEIGHT:
+                        theValues.put(MeasureType.ITEM_HEIGHT, value);
                         break;
-                    // Imperial height puts feet under key 20, the metric height key, and inches
-                    // under key 7. For example, 5 ft 10 in gives {20: 5.0, 7: 10.0}.
-                    case 7: {
+                    // Imperial height puts feet under ITEM_HEIGHT, the metric height key, and
+                    // inches under ITEM_INCHES. For example, 5 ft 10 in gives 5.0 and 10.0.
+                    case MeasureType.ITEM_INCHES: {
                         EditText feetField = layout.findViewById(R.id.feet_TV);
                         if (feetField.getText().toString().equals("")) {
                             DialogHelper.showSimpleMessage(getActivity(), getString(R.string.invalid_entries));
                             return;
                         }
                         field = layout.findViewById(R.id.inches_TV);
-                        theValues.put(20, Double.parseDouble(feetField.getText().toString().trim()));
-                        theValues.put(7, Double.parseDouble(field.getText().toString().trim()));
+                        theValues.put(MeasureType.ITEM_HEIGHT, Double.parseDouble(feetField.getText().toString().trim()));
+                        theValues.put(MeasureType.ITEM_INCHES, Double.parseDouble(field.getText().toString().trim()));
                         break;
                     }
-                    case 40:
-                        theValues.put(40, value);
+                    case MeasureType.ITEM_ABDOMINAL:
+                        theValues.put(MeasureType.ITEM_ABDOMINAL, value);
                         break;
-                    case 50:
-                        theValues.put(50, value);
+                    case MeasureType.ITEM_CHEST:
+                        theValues.put(MeasureType.ITEM_CHEST, value);
                         break;
-                    case 60:
-                        theValues.put(60, value);
+                    case MeasureType.ITEM_SUPRAILIAC:
+                        theValues.put(MeasureType.ITEM_SUPRAILIAC, value);
                         break;
-                    case 70:
-                        theValues.put(70, value);
+                    case MeasureType.ITEM_MIDAXILLARY:
+                        theValues.put(MeasureType.ITEM_MIDAXILLARY, value);
                         break;
-                    case 80:
-                        theValues.put(80, value);
+                    case MeasureType.ITEM_SUBSCAPULAR:
+                        theValues.put(MeasureType.ITEM_SUBSCAPULAR, value);
                         break;
-                    case 90:
-                        theValues.put(90, value);
+                    case MeasureType.ITEM_TRICEP:
+                        theValues.put(MeasureType.ITEM_TRICEP, value);
                         break;
-                    case 100:
-                        theValues.put(100, value);
+                    case MeasureType.ITEM_THIGH:
+                        theValues.put(MeasureType.ITEM_THIGH, value);
                         break;
-                    case 30:
-                        theValues.put(30, value);
+                    case MeasureType.ITEM_AGE:
+                        theValues.put(MeasureType.ITEM_AGE, value);
                         break;
                 }
 
@@ -434,34 +435,34 @@ public class MeasureFragment extends MenuItemFragment {
                 MeasureType measure;
                 switch (calcType) {
                     case 0:
-                        // Key 9 carries the gender spinner position as a double, 0.0 for female,
+                        // ITEM_GENDER carries the gender spinner position as a double, 0.0 for female,
                         // taken from index 3 of the list. BMI does not add this key.
-                        theValues.put(9, (double) InputHelper.getLayoutSpinner(mInputList.get(3)).getSelectedItemPosition());
-                        if (UNITS == 1) {
+                        theValues.put(MeasureType.ITEM_GENDER, (double) InputHelper.getLayoutSpinner(mInputList.get(3)).getSelectedItemPosition());
+                        if (mUnits == User.METRIC) {
                             measure = new FourSite(0);
-                            measure.calculateResult(theValues, 1);
+                            measure.calculateResult(theValues, User.METRIC);
                         } else {
                             measure = new FourSite(0);
-                            measure.calculateResult(theValues, 2);
+                            measure.calculateResult(theValues, User.IMPERIAL);
                         }
                         break;
                     case 1:
-                        theValues.put(9, (double) InputHelper.getLayoutSpinner(mInputList.get(3)).getSelectedItemPosition());
-                        if (UNITS == 1) {
+                        theValues.put(MeasureType.ITEM_GENDER, (double) InputHelper.getLayoutSpinner(mInputList.get(3)).getSelectedItemPosition());
+                        if (mUnits == User.METRIC) {
                             measure = new SevenSite(0);
-                            measure.calculateResult(theValues, 1);
+                            measure.calculateResult(theValues, User.METRIC);
                         } else {
                             measure = new SevenSite(0);
-                            measure.calculateResult(theValues, 2);
+                            measure.calculateResult(theValues, User.IMPERIAL);
                         }
                         break;
                     case 2:
-                        if (UNITS == 1) {
+                        if (mUnits == User.METRIC) {
                             measure = new BMI(0);
-                            measure.calculateResult(theValues, 1);
+                            measure.calculateResult(theValues, User.METRIC);
                         } else {
                             measure = new BMI(0);
-                            measure.calculateResult(theValues, 2);
+                            measure.calculateResult(theValues, User.IMPERIAL);
                         }
                         break;
                     default:
@@ -474,7 +475,7 @@ public class MeasureFragment extends MenuItemFragment {
                 // "result".
                 bundle.putSerializable("result", measure);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 501);
+                startActivityForResult(intent, RequestCodes.REQUEST_SAVE_LISTEN);
             } catch (InvalidMeasureTypeException e) {
                 e.printStackTrace();
             }
@@ -505,11 +506,11 @@ public class MeasureFragment extends MenuItemFragment {
                 // clears indices 4 to 7. Seven-site with 11 entries clears 4 to 10. BMI clears
                 // nothing.
                 switch (mSelectedType) {
-                    case 0:
+                    case MeasureType.TYPE_4SITE:
                         for(int i = mInputList.size() - 4; i < mInputList.size(); i++)
                             InputHelper.getLayoutEditText(mInputList.get(i)).setText("");
                         return super.onOptionsItemSelected(item);
-                    case 1:
+                    case MeasureType.TYPE_7SITE:
                         for(int i = mInputList.size() - 7; i < mInputList.size(); i++)
                             InputHelper.getLayoutEditText(mInputList.get(i)).setText("");
                         return super.onOptionsItemSelected(item);
@@ -521,14 +522,14 @@ public class MeasureFragment extends MenuItemFragment {
             case R.id.menu_switch_unit:
                 user = SharedPreferenceHelper.getUser(getActivity());
                 if (user != null ) {
-                    if(UNITS == 1) {
-                        UNITS = 2;
+                    if(mUnits == User.METRIC) {
+                        mUnits = User.IMPERIAL;
                     } else
-                        UNITS = 1;
-                    user.setUnits(UNITS);
+                        mUnits = User.METRIC;
+                    user.setUnits(mUnits);
                 } else{
                     user = new User();
-                    user.setUnits(UNITS);
+                    user.setUnits(mUnits);
                 }
                 SharedPreferenceHelper.setUser(getActivity(), user);
                 // The user inputs are rebuilt with the new unit labels and height layout.

@@ -33,7 +33,9 @@ import brarovan.helpers.ExportImportHelper;
 import brarovan.helpers.InputHelper;
 import brarovan.helpers.SharedPreferenceHelper;
 import brarovan.helpers.UiInformUtil;
+import brarovan.objects.MeasureType;
 import brarovan.objects.User;
+import brarovan.tags.RequestCodes;
 import brarovan.ui.activities.LoginActivity;
 import brarovan.ui.activities.RegisterActivity;
 
@@ -60,9 +62,9 @@ public class ProfileFragment extends MenuItemFragment {
     private String mWeightUnit;
 
     /**
-     * 1 means metric and 2 means imperial.
+     * User.METRIC or User.IMPERIAL.
      */
-    private int UNITS;
+    private int mUnits;
 
     private ArrayList<LinearLayout> mMeasureInputList;
 
@@ -123,9 +125,9 @@ public class ProfileFragment extends MenuItemFragment {
         // A missing stored user falls back to metric; setupMetrics below applies the same default.
         mUser = SharedPreferenceHelper.getUser(getActivity());
         if(mUser != null) {
-            UNITS = mUser.getUnits();
+            mUnits = mUser.getUnits();
         } else {//metric default
-            UNITS = 1;
+            mUnits = User.METRIC;
         }
         setupMetrics();
         mMeasureInputList = new ArrayList<>();
@@ -190,9 +192,9 @@ public class ProfileFragment extends MenuItemFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(20, 0, 0, 20);
 
-        // The numbers 10, 20, 7 and 30 passed here are the ids that saveUserMeasures switches on
+        // The ITEM_ ids passed here are the ones that saveUserMeasures switches on
         // through layout.getId(), so each must stay in step with its case there.
-        LinearLayout weight = InputHelper.GenerateInput(getActivity(), 10,
+        LinearLayout weight = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_WEIGHT,
                                                                 params, getString(R.string.weight)
                         + mWeightUnit, InputType.TYPE_CLASS_NUMBER, new WeightDialogFragment());
         EditText weightEt = InputHelper.getLayoutEditText(weight);
@@ -201,18 +203,18 @@ public class ProfileFragment extends MenuItemFragment {
 
         LinearLayout height;
 
-        // UNITS 1 builds a single centimetre field with id 20; anything else builds the
-        // feet-and-inches pair with id 7.
-        if(UNITS == 1) {
+        // METRIC builds a single centimetre field with id ITEM_HEIGHT; anything else builds the
+        // feet-and-inches pair with id ITEM_INCHES.
+        if(mUnits == User.METRIC) {
             //metric
-            height = InputHelper.GenerateInput(getActivity(), 20,
+            height = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_HEIGHT,
                                                        params, getString(R.string.height)  + mHeightUnit,
                                                        InputType.TYPE_CLASS_NUMBER, new HeightDialogFragment());
             EditText heightEt = InputHelper.getLayoutEditText(height);
             heightEt.setText(mUser.getHeightCM());
         } else {
             //imperial
-            height = InputHelper.GenerateImperialInput(getActivity(), 7,
+            height = InputHelper.GenerateImperialInput(getActivity(), MeasureType.ITEM_INCHES,
                                                                params,
                                                                getString(R.string.height) + " (feet)",
                                                                getString(R.string.height) + " (inches)",
@@ -225,7 +227,7 @@ public class ProfileFragment extends MenuItemFragment {
             inchesET.setText(mUser.getHeightInches());
         }
 
-        LinearLayout age = InputHelper.GenerateInput(getActivity(), 30,
+        LinearLayout age = InputHelper.GenerateInput(getActivity(), MeasureType.ITEM_AGE,
                                                              params, getString(R.string.age),
                                                              InputType.TYPE_CLASS_NUMBER, new AgeDialogFragment());
         EditText ageET = InputHelper.getLayoutEditText(age);
@@ -256,26 +258,26 @@ public class ProfileFragment extends MenuItemFragment {
     }
 
     /**
-     * Sets UNITS and the unit label strings from the stored user, defaulting to metric when none
+     * Sets mUnits and the unit label strings from the stored user, defaulting to metric when none
      * is stored.
      */
     public void setupMetrics() {
         User user = SharedPreferenceHelper.getUser(getActivity());
         if (user != null) {
-            if (user.getUnits() == 1) {
-                UNITS = 1;
+            if (user.getUnits() == User.METRIC) {
+                mUnits = User.METRIC;
                 mFoldUnit = " (mm) ";
                 mHeightUnit = " (cm) ";
                 mWeightUnit = " (kg) ";
             } else {
-                UNITS = 2;
+                mUnits = User.IMPERIAL;
                 mFoldUnit = " (mm) ";
                 mHeightUnit = "(feet, inches)";
                 mWeightUnit = " (pounds) ";
             }
         } else {
             //start default
-            UNITS = 1;
+            mUnits = User.METRIC;
             mFoldUnit = " (mm) ";
             mHeightUnit = " (cm) ";
             mWeightUnit = " (kg) ";
@@ -296,15 +298,15 @@ public class ProfileFragment extends MenuItemFragment {
             case R.id.menu_switch_unit:
                 // With no user yet, the current units are stored without toggling.
                 if(mUser != null) {
-                    if(UNITS == 1) {
-                        UNITS = 2;
+                    if(mUnits == User.METRIC) {
+                        mUnits = User.IMPERIAL;
                     } else {
-                        UNITS = 1;
+                        mUnits = User.METRIC;
                     }
-                    mUser.setUnits(UNITS);
+                    mUser.setUnits(mUnits);
                 } else {
                     mUser = new User();
-                    mUser.setUnits(UNITS);
+                    mUser.setUnits(mUnits);
                 }
                 SharedPreferenceHelper.setUser(getActivity(), mUser);
 
@@ -335,7 +337,7 @@ public class ProfileFragment extends MenuItemFragment {
             EditText editText = InputHelper.getLayoutEditText(layout);
 
             // The imperial height row yields no single edit text, so the inches field stands in
-            // only to pass the null check below; case 7 reads both feet and inches itself.
+            // only to pass the null check below; case ITEM_INCHES reads both feet and inches itself.
             if(editText == null) {
                 //this is imperial
                 editText = (EditText) layout.findViewById(R.id.inches_TV);
@@ -344,19 +346,19 @@ public class ProfileFragment extends MenuItemFragment {
             if(editText != null  && layout.getVisibility() != View.GONE) {
                 String text = editText.getText().toString().trim();
                 switch(layout.getId()) {
-                    case 10:
+                    case MeasureType.ITEM_WEIGHT:
                         mUser.setWeight("" + text);
                         break;
-                    case 20:
+                    case MeasureType.ITEM_HEIGHT:
                         mUser.setHeightCM("" + text);
                         break;
-                    case 7:
+                    case MeasureType.ITEM_INCHES:
                         EditText feetTV = (EditText) layout.findViewById(R.id.feet_TV);
                         EditText inchesTV = (EditText) layout.findViewById(R.id.inches_TV);
                         mUser.setHeightFeet(feetTV.getText().toString().trim());
                         mUser.setHeightInches(inchesTV.getText().toString().trim());
                         break;
-                    case 30:
+                    case MeasureType.ITEM_AGE:
                         mUser.setAge("" + text);
                         break;
                 }
@@ -372,7 +374,7 @@ public class ProfileFragment extends MenuItemFragment {
         }
         // Units are stored with the measures so a later load builds the matching metric or
         // imperial rows.
-        mUser.setUnits(UNITS);
+        mUser.setUnits(mUnits);
 
         SharedPreferenceHelper.setUser(getActivity(), mUser);
         // The first save shows a one-time explanation and then clears the flag; every later save
@@ -389,9 +391,8 @@ public class ProfileFragment extends MenuItemFragment {
 
         @Override
         public void onClick(View v) {
-            // 502 is the request code for the registration screen.
             startActivityForResult(new Intent(getActivity(), RegisterActivity.class),
-                                   502);
+                                   RequestCodes.REQUEST_REGISTER);
         }
     }
 
@@ -400,8 +401,7 @@ public class ProfileFragment extends MenuItemFragment {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
-            // 503 is the request code for the login screen.
-            startActivityForResult(intent, 503);
+            startActivityForResult(intent, RequestCodes.REQUEST_LOGIN);
         }
     }
 
