@@ -122,7 +122,7 @@ public class HistoryRecyclerCursorAdapter extends RecyclerView.Adapter<HistoryRe
 
                     // The two-argument Html.fromHtml exists only from API 24. Older devices use
                     // the one-argument form below.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         viewHolder.mData.setText(Html.fromHtml(buildDataString(mResults), -1));
 
                         if (!viewHolder.mMyListItem.getNote().equals("")) {

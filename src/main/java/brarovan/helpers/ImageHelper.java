@@ -299,10 +299,10 @@ public class ImageHelper {
         Bitmap bitmap = getBitmap(path);
         try {
             ExifInterface ei = new ExifInterface(path);
-            // A missing tag reads as 1 (normal). Only 90 and 180 are corrected, so other
+            // A missing tag reads as normal. Only 90 and 180 are corrected, so other
             // orientations, including mirrored ones, stay as decoded. If EXIF cannot be read, the
             // unrotated bitmap is returned.
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             //We check orientation and flip if needed
             switch (orientation) {

@@ -23,6 +23,8 @@ import brarovan.database.newdb.Contracts;
 import brarovan.database.newdb.GroupUserRelationProvider;
 import brarovan.helpers.DialogHelper;
 import brarovan.interfaces.MenuChangeInterface;
+import brarovan.tags.LoaderTags;
+import brarovan.tags.RequestCodes;
 
 /**
  * Lists the users of one group and lets them be added or deleted; the group comes from the
@@ -78,8 +80,8 @@ public class GroupActivity extends BaseBackActivity implements LoaderManager.Loa
         if (mGroupName != null) {
             getSupportActionBar().setTitle(mGroupName);
         }
-        // Loader id 1 is the same one restarted in onResume.
-        getLoaderManager().initLoader(1, null, this);
+        // The same loader is restarted in onResume.
+        getLoaderManager().initLoader(LoaderTags.LOADER_GROUPS, null, this);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setHasFixedSize(true);
@@ -104,14 +106,14 @@ public class GroupActivity extends BaseBackActivity implements LoaderManager.Loa
     protected void onResume() {
         // Reloads every time the screen returns, so users added in AddUserToGroupActivity show up
         // without further signalling.
-        getLoaderManager().restartLoader(1, null, this);
+        getLoaderManager().restartLoader(LoaderTags.LOADER_GROUPS, null, this);
         super.onResume();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 504:
+            case RequestCodes.REQUEST_ADD_USER_TO_GROUP:
                 if (resultCode == RESULT_OK) {
                     // Only records the change; it is passed on to the caller in onBackPressed.
                     mUserAdded = true;
@@ -156,7 +158,7 @@ public class GroupActivity extends BaseBackActivity implements LoaderManager.Loa
         public void onClick(View v) {
             Intent intent = new Intent(GroupActivity.this, AddUserToGroupActivity.class);
             intent.putExtra("group_id", mGroupId);
-            startActivityForResult(intent, 504);
+            startActivityForResult(intent, RequestCodes.REQUEST_ADD_USER_TO_GROUP);
         }
     }
 

@@ -23,6 +23,8 @@ import brarovan.helpers.DialogHelper;
 import brarovan.helpers.ShareHelper;
 import brarovan.interfaces.MenuChangeInterface;
 import brarovan.objects.GroupUser;
+import brarovan.tags.LoaderTags;
+import brarovan.tags.RequestCodes;
 
 /**
  * Shows one group user's measurement history, lets rows be selected for delete or share, and opens
@@ -69,8 +71,8 @@ public class GroupUserActivity extends BaseBackActivity implements LoaderManager
     @Override
     public void setupViews() {
 
-        // Loader id 2 must match the case in onCreateLoader; any other id would get a null loader.
-        getLoaderManager().initLoader(2, null, this);
+        // The loader id must match the case in onCreateLoader; any other id would get a null loader.
+        getLoaderManager().initLoader(LoaderTags.LOADER_GROUP_USER_HISTORY, null, this);
 
         getSupportActionBar().setTitle(mGroupUser.getUserName() + " " + mGroupUser.getUserSurname());
         mAddMeasureButton.setOnClickListener(new OnAddMeasureClicked());
@@ -108,9 +110,9 @@ public class GroupUserActivity extends BaseBackActivity implements LoaderManager
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 506 is the edit request from onOptionsItemSelected. The returned user replaces the local
-        // copy and the title is rebuilt from it. The 505 add-measure request is not handled here.
-        if (requestCode == 506 && resultCode == RESULT_OK && data != null) {
+        // The edit request comes from onOptionsItemSelected. The returned user replaces the local
+        // copy and the title is rebuilt from it. The add-measure request is not handled here.
+        if (requestCode == RequestCodes.REQUEST_GROUP_USER_UPDATE && resultCode == RESULT_OK && data != null) {
             mGroupUser = (GroupUser) data.getSerializableExtra("group_user");
             getSupportActionBar().setTitle(mGroupUser.getUserName() + " " + mGroupUser.getUserSurname());
         }
@@ -127,7 +129,7 @@ public class GroupUserActivity extends BaseBackActivity implements LoaderManager
                 // both in one extra.
                 mGroupUser.setGroupId(mGroupId);
                 intent.putExtra("group_user", mGroupUser);
-                startActivityForResult(intent, 506);
+                startActivityForResult(intent, RequestCodes.REQUEST_GROUP_USER_UPDATE);
                 returnVal = true;
                 break;
             default:
@@ -143,7 +145,7 @@ public class GroupUserActivity extends BaseBackActivity implements LoaderManager
         CursorLoader cursorLoader = null;
 
         switch (id) {
-            case 2:
+            case LoaderTags.LOADER_GROUP_USER_HISTORY:
                 cursorLoader = new CursorLoader(this,
                         GroupUserMeasureProvider.CONTENT_URI,
                         null,
@@ -257,11 +259,11 @@ public class GroupUserActivity extends BaseBackActivity implements LoaderManager
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(GroupUserActivity.this, MeasureActivity.class);
-            // As with edit, the group id is set on the user before it is passed. The 505 result is
-            // not handled in onActivityResult.
+            // As with edit, the group id is set on the user before it is passed. Its result is not
+            // handled in onActivityResult.
             mGroupUser.setGroupId(mGroupId);
             intent.putExtra("user", mGroupUser);
-            startActivityForResult(intent, 505);
+            startActivityForResult(intent, RequestCodes.REQUEST_ADD_MEASURE_TO_GROUP_USER);
 
 
         }

@@ -27,6 +27,7 @@ import brarovan.database.newdb.GroupsProvider;
 import brarovan.helpers.DialogHelper;
 import brarovan.interfaces.GroupFragmentListener;
 import brarovan.interfaces.MenuChangeInterface;
+import brarovan.tags.LoaderTags;
 import brarovan.ui.activities.AddGroupActivity;
 
 public class GroupsFragment extends MenuItemFragment implements LoaderManager.LoaderCallbacks<Cursor>{
@@ -61,7 +62,7 @@ public class GroupsFragment extends MenuItemFragment implements LoaderManager.Lo
         setHasOptionsMenu(true);
         // onCreateLoader ignores the id, so this loader always runs the full groups query with no
         // selection.
-        getLoaderManager().initLoader(1, null, this);
+        getLoaderManager().initLoader(LoaderTags.LOADER_GROUPS, null, this);
 
         //setter for performance (list doesn't change)
         mRecyclerView.setHasFixedSize(true);

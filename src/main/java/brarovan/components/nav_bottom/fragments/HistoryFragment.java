@@ -25,6 +25,7 @@ import brarovan.database.newdb.HistoryProvider;
 import brarovan.helpers.DialogHelper;
 import brarovan.helpers.ShareHelper;
 import brarovan.interfaces.MenuChangeInterface;
+import brarovan.tags.LoaderTags;
 
 public class HistoryFragment extends MenuItemFragment implements LoaderManager.LoaderCallbacks<Cursor>{
     private RecyclerView mRecyclerView;
@@ -55,7 +56,7 @@ public class HistoryFragment extends MenuItemFragment implements LoaderManager.L
         setHasOptionsMenu(true);
         // onCreateLoader ignores the id and always queries every measurement row with no
         // selection.
-        getLoaderManager().initLoader(0, null, this);
+        getLoaderManager().initLoader(LoaderTags.LOADER_HISTORY, null, this);
 
         //setter for performance (list doesn't change)
         mRecyclerView.setHasFixedSize(true);
@@ -155,8 +156,8 @@ public class HistoryFragment extends MenuItemFragment implements LoaderManager.L
     public void createMigrationEmail() {
         DBAdapter dbAdapter = new DBAdapter(getActivity());
         dbAdapter.open();
-        // Columns are read by position, from 1 to 7: date, five numeric values and a note. Column
-        // 0 is never read.
+        // Columns are read by their DBAdapter positions: date, five numeric values and a note. The
+        // row id is never read.
         Cursor c = dbAdapter.getAllRows();
         if (c != null) {
             String res = "";
@@ -166,13 +167,13 @@ public class HistoryFragment extends MenuItemFragment implements LoaderManager.L
                     // does not stop the rest.
                     try {
                         res += "***********************"
-                                + "\nDate: " + c.getString(1)
-                                + "\nBMI: " + c.getDouble(2)
-                                + "\nBodyFat: " + c.getDouble(3)
-                                + "\nBodyDensity: " + c.getDouble(4)
-                                + "\nLeanmass: " + c.getDouble(5)
-                                + "\nFatmass: " + c.getDouble(6)
-                                + "\nNote: " + c.getString(7)
+                                + "\nDate: " + c.getString(DBAdapter.COL_DATE)
+                                + "\nBMI: " + c.getDouble(DBAdapter.COL_BMI)
+                                + "\nBodyFat: " + c.getDouble(DBAdapter.COL_BODYFAT)
+                                + "\nBodyDensity: " + c.getDouble(DBAdapter.COL_BODYDENSITY)
+                                + "\nLeanmass: " + c.getDouble(DBAdapter.COL_LEANMASS)
+                                + "\nFatmass: " + c.getDouble(DBAdapter.COL_FATMASS)
+                                + "\nNote: " + c.getString(DBAdapter.COL_SAVE)
                                 + "\n\n";
                     } catch (Exception E)
                          { }
