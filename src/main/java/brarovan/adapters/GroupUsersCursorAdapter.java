@@ -89,7 +89,7 @@ public class GroupUsersCursorAdapter extends RecyclerView.Adapter<GroupUsersCurs
         boolean mSelected;
         String mID;
         String mGroupId;
-        TextView mUserName, mDateAdded, mAge;
+        TextView mUserName, mDateAdded, mContact;
         GroupUser mUser;
         CardView mCardView;
 
@@ -97,10 +97,10 @@ public class GroupUsersCursorAdapter extends RecyclerView.Adapter<GroupUsersCurs
             super(view);
             mUserName = (TextView) view.findViewById(R.id.username);
             mDateAdded = (TextView) view.findViewById(R.id.date_added);
-            mAge = (TextView) view.findViewById(R.id.age);
-            mAge.setLinksClickable(true);
-            mAge.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
-            mAge.setMovementMethod(LinkMovementMethod.getInstance());
+            mContact = (TextView) view.findViewById(R.id.age);
+            mContact.setLinksClickable(true);
+            mContact.setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
+            mContact.setMovementMethod(LinkMovementMethod.getInstance());
             view.setOnClickListener(this);
             mCardView = (CardView) view.findViewById(R.id.card_view);
             view.setOnLongClickListener(this);
@@ -174,10 +174,10 @@ public class GroupUsersCursorAdapter extends RecyclerView.Adapter<GroupUsersCurs
             ViewHolder viewHolder = (ViewHolder) view.getTag();
             viewHolder.mID = cursor.getString(0);
             if (mSelectedIdList != null && mSelectedIdList.contains(viewHolder.mID)) {
-                ((CardView)viewHolder.mCardView).setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.C200));
+                viewHolder.mCardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.C200));
                 viewHolder.mSelected = true;
             } else {
-                ((CardView)viewHolder.mCardView).setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.White));
+                viewHolder.mCardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.White));
                 viewHolder.mSelected = false;
             }
             viewHolder.mUser = GroupUser.deserialize(cursor.getString(2));
@@ -192,14 +192,14 @@ public class GroupUsersCursorAdapter extends RecyclerView.Adapter<GroupUsersCurs
                 // mask set in the holder makes these clickable, and LinkMovementMethod routes taps
                 // to the links.
                 if (!TextUtils.isEmpty(viewHolder.mUser.getUserEmail())) {
-                    viewHolder.mAge.setText(mActivity.getString(R.string.email) + ": " + viewHolder.mUser.getUserEmail());
+                    viewHolder.mContact.setText(mActivity.getString(R.string.email) + ": " + viewHolder.mUser.getUserEmail());
                 } else if (!TextUtils.isEmpty(viewHolder.mUser.getPhoneNumber())) {
                     String text = mActivity.getString(R.string.phone) + ": " + viewHolder.mUser.getPhoneNumber();
                     Spannable spannable = new SpannableString(text);
                     Linkify.addLinks(spannable, Linkify.PHONE_NUMBERS);
-                    viewHolder.mAge.setText(spannable);
+                    viewHolder.mContact.setText(spannable);
                 } else {
-                    viewHolder.mAge.setText(mActivity.getString(R.string.contact) + ": NA");
+                    viewHolder.mContact.setText(mActivity.getString(R.string.contact) + ": NA");
                 }
             }
         }

@@ -106,10 +106,10 @@ public class GroupsCursorAdapter extends RecyclerView.Adapter<GroupsCursorAdapte
                 if (!mSelected) {
                     mSelected = true;
                     mSelectedIdList.add(mGroupID);
-                    ((CardView) (mCardView.findViewById(R.id.card))).setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.C200));
+                    mCardView.setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.C200));
                 } else {
                     mSelectedIdList.remove(mGroupID);
-                    ((CardView) (mCardView.findViewById(R.id.card))).setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));
+                    mCardView.setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.white));
                     mSelected = false;
                     // Deselecting the last group restores the normal menu.
                     if (mSelectedIdList.size() == 0) {
@@ -132,7 +132,7 @@ public class GroupsCursorAdapter extends RecyclerView.Adapter<GroupsCursorAdapte
             if (mSelectedIdList.size() == 0) {
                 mSelected = true;
                 mSelectedIdList.add(mGroupID);
-                ((CardView) (mCardView.findViewById(R.id.card))).setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.C200));
+                mCardView.setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.C200));
                 mMenuChangeInterface.switchToSpecialMenu();
                 clicked = true;
             }

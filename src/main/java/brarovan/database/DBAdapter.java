@@ -100,13 +100,12 @@ public class DBAdapter {
 
     public void deleteAll() {
         Cursor c = getAllRows();
-        // The index is looked up by name and cast to int for getLong.
-        long rowId = c.getColumnIndexOrThrow(KEY_ROWID);
+        int rowIdColumn = c.getColumnIndexOrThrow(KEY_ROWID);
         // On an empty table moveToFirst is false and nothing is deleted. Each row is deleted one
         // statement at a time.
         if (c.moveToFirst()) {
             do {
-                deleteRow(c.getLong((int) rowId));
+                deleteRow(c.getLong(rowIdColumn));
             } while (c.moveToNext());
         }
         c.close();

@@ -60,16 +60,16 @@ public class ExportImportHelper {
 
             // Stays -1 until the first table name, so the leading "sep=;" line falls to the
             // default case and is dropped.
-            int currentNumberType = -1;
+            int currentTable = -1;
             while ((line = br.readLine()) != null) {
                 int check = checkForTableSwitch(line);
 
                 if (check != -1) {
-                    currentNumberType = check;
+                    currentTable = check;
                     // skip the column header line following the table name
                     line = br.readLine();
                 } else {
-                    insertDependingOnLine(currentNumberType, line, context);
+                    insertDependingOnLine(currentTable, line, context);
                 }
             }
 
@@ -101,8 +101,8 @@ public class ExportImportHelper {
      * The case numbers are indexes into ALL_TABLES, and each case writes the table named in it.
      * They only match while that array keeps this order.
      */
-    private static void insertDependingOnLine(int currentNumberType, String line, Context context) {
-        switch (currentNumberType) {
+    private static void insertDependingOnLine(int currentTable, String line, Context context) {
+        switch (currentTable) {
             case 0:
                 // Only column 1 is stored. The old id in column 0 is dropped, so imported
                 // measurement rows get new ids and no mapping.

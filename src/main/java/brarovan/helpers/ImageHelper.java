@@ -193,13 +193,13 @@ public class ImageHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap licenceBitmap = createScaledBitmapFromStorage(path, amountNewSize, amountToCompress);
+                final Bitmap scaledBitmap = createScaledBitmapFromStorage(path, amountNewSize, amountToCompress);
                 Handler uiHandler = new Handler(Looper.getMainLooper());
                 uiHandler.post(new Runnable() {
 
                     public void run() {
-                        if (licenceBitmap != null) {
-                            view.setImageBitmap(licenceBitmap);
+                        if (scaledBitmap != null) {
+                            view.setImageBitmap(scaledBitmap);
                             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_animation);
                             view.startAnimation(animation);
                         }
@@ -214,15 +214,15 @@ public class ImageHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap licenceBitmap = createScaledBitmapFromStorage(path, amountNewSize, amountToCompress);
+                final Bitmap scaledBitmap = createScaledBitmapFromStorage(path, amountNewSize, amountToCompress);
                 Handler uiHandler = new Handler(Looper.getMainLooper());
                 uiHandler.post(new Runnable() {
 
                     public void run() {
                         // The dialog is dismissed whether or not a bitmap was produced.
                         prog.dismiss();
-                        if (licenceBitmap != null) {
-                            view.setImageBitmap(licenceBitmap);
+                        if (scaledBitmap != null) {
+                            view.setImageBitmap(scaledBitmap);
                             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_animation);
                             view.startAnimation(animation);
                         }
@@ -366,8 +366,8 @@ public class ImageHelper {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap MB = BitmapFactory.decodeFile(path, options);
-        return MB;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return bitmap;
     }
 
     // save bitmap as PNG to disk with given extension

@@ -322,17 +322,17 @@ public class InputHelper {
 	 * @return Linear Layout with teh spinner as a child of it
 	 */
 	public static LinearLayout GenerateGenderSpinner(Activity activity, AdapterView.OnItemSelectedListener itemSelectedListener) {
-		LinearLayout bmiSpinner = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.spinner_gender, null);
+		LinearLayout genderSpinner = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.spinner_gender, null);
 		// set the on listener
-		Spinner mSpinner = (Spinner) bmiSpinner.findViewById(R.id.gender_spinner);
+		Spinner spinner = (Spinner) genderSpinner.findViewById(R.id.gender_spinner);
 		// The listener is attached before the adapter, so it also gets the first entry's initial
 		// selection when the spinner is laid out.
-		mSpinner.setOnItemSelectedListener(itemSelectedListener);
+		spinner.setOnItemSelectedListener(itemSelectedListener);
 		// grab the values and set it to the spinner selection
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity, R.array.gender, R.layout.spinner);
 		// The same layout serves both the closed spinner and its dropdown rows.
 		adapter.setDropDownViewResource(R.layout.spinner);
-		mSpinner.setAdapter(adapter);
-		return bmiSpinner;
+		spinner.setAdapter(adapter);
+		return genderSpinner;
 	}
 }

@@ -205,8 +205,7 @@ public class JsonHelper {
            for (int i=0;i<jArray.size();i++){ 
         	   // Each element goes through its string form, so "7" and 7 both give 7, while 7.5
         	   // throws NumberFormatException.
-        	   int currString = Integer.parseInt(jArray.get(i).getAsString());
-        	   intArray[i] = currString;
+        	   intArray[i] = Integer.parseInt(jArray.get(i).getAsString());
            } 
         } 
 
@@ -219,7 +218,6 @@ public class JsonHelper {
 	 * @return the array values as strings
 	 */
 	public ArrayList<String> getStringArrayList(String name) {
-		ArrayList<String> obvserArray = new ArrayList<>();
         JsonArray jArray = mObject.get(name).getAsJsonArray();
 
         ArrayList<String> listdata = new ArrayList<String>(); 

@@ -40,7 +40,7 @@ public class ShareHelper {
 		String emailString = "";
 		// go through the results one by one
 		for (int i = 0; i < results.size(); i++) {
-			MeasureType currResult = (MeasureType) results.get(i);
+			MeasureType currResult = results.get(i);
 			String resultString = currResult.getMeasureTypeName(context) + "\n";
 			// add the date if we have it
 			if ((currResult.getCalendarDate() != null) && !(currResult.getCalendarDate().equals(""))) {
@@ -53,26 +53,26 @@ public class ShareHelper {
 			// add the right results depending on what we have
 			if (currResult instanceof BMI) {
 				if(currResults.containsKey("BMI")) {
-					resultString += context.getString(R.string.tag_bmi) + " " + (String) currResults.get("BMI") + "\n";
+					resultString += context.getString(R.string.tag_bmi) + " " + currResults.get("BMI") + "\n";
 				}
 			} else {				
 				if(currResults.containsKey("Body Fat")) {
-					resultString += context.getString(R.string.tag_body_fat) + " " + (String) currResults.get("Body Fat") + "\n";
+					resultString += context.getString(R.string.tag_body_fat) + " " + currResults.get("Body Fat") + "\n";
 				}
 				if(currResults.containsKey("Body Density")) {
-					resultString += context.getString(R.string.tag_body_density) + " " + (String) currResults.get("Body Density") + "\n";
+					resultString += context.getString(R.string.tag_body_density) + " " + currResults.get("Body Density") + "\n";
 				}
 				if(currResults.containsKey("BMI")) {
-					resultString += context.getString(R.string.tag_bmi) + " " + (String) currResults.get("BMI") + "\n";
+					resultString += context.getString(R.string.tag_bmi) + " " + currResults.get("BMI") + "\n";
 				}
 				if(currResults.containsKey("Fat Mass")) {
-					resultString += context.getString(R.string.tag_fat_mass) + " " + (String) currResults.get("Fat Mass") + "\n";
+					resultString += context.getString(R.string.tag_fat_mass) + " " + currResults.get("Fat Mass") + "\n";
 				}
 				if(currResults.containsKey("Lean Mass")) {
-					resultString += context.getString(R.string.tag_lean_mass) + " " + (String) currResults.get("Lean Mass") + "\n";
+					resultString += context.getString(R.string.tag_lean_mass) + " " + currResults.get("Lean Mass") + "\n";
 				}
 				if(currResults.containsKey("Comment")) {
-					resultString += context.getString(R.string.tag_comment) + " " + (String) currResults.get("Comment") + "\n";
+					resultString += context.getString(R.string.tag_comment) + " " + currResults.get("Comment") + "\n";
 				}
 			} 
 			// add the string to the master

@@ -174,7 +174,7 @@ public class User implements Serializable {
         this.mUnit = unit;
     }
 
-    public boolean isIsRegistered() {
+    public boolean isRegistered() {
         return mIsRegistered;
     }
 

@@ -30,7 +30,7 @@ public class NotificationBehaviourHelper {
                 Intent resultIntent = new Intent(context, NotificationLinkActivity.class);
                 // With request code 0 and FLAG_ONE_SHOT, the PendingIntent can be fired only once.
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
-                notificationUtils.showNotificationMessageMe("Title", message, "time", resultPendingIntent);
+                notificationUtils.showNotificationMessage("Title", message, "time", resultPendingIntent);
                 notificationUtils.playNotificationSound();
 
                 // A receiver must register for this exact action string and read the text from the

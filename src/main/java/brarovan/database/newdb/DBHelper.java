@@ -295,13 +295,13 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
     //GroupUsersMeasurement table, we want to delete all the measurements sharing a group_id and a user_id
-    public boolean deleteGroupUserMeasurements(String mGroupId, String mGroupUserId) {
+    public boolean deleteGroupUserMeasurements(String groupId, String groupUserId) {
         SQLiteDatabase db = getReadableDatabase();
         try {
             // The two placeholders are bound in order: group id first, then group user id.
             String cmd = "DELETE FROM "+ Contracts.GroupUsersMeasureContracts.TABLE_NAME+" WHERE "+Contracts.GroupUsersMeasureContracts.COLUMN_GROUP_ID+" = ?" +
                     " AND "+Contracts.GroupUsersMeasureContracts.COLUMN_GROUP_USER_ID+" = ?";
-            db.execSQL(cmd, new Object[] {mGroupId, mGroupUserId});
+            db.execSQL(cmd, new Object[] {groupId, groupUserId});
             return true;
         } catch (SQLException se) {
             return false;

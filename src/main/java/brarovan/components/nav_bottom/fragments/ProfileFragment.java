@@ -151,7 +151,7 @@ public class ProfileFragment extends MenuItemFragment {
         if (mUser == null) {
             mUser = new User();
         }
-        if (mUser.isIsRegistered()){
+        if (mUser.isRegistered()){
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -36,7 +36,7 @@ public class NotificationUtils {
      * Shows the message, with the time stamp as its sub text. Tapping it fires pendingIntent and
      * removes it.
      */
-    public void showNotificationMessageMe(String title, String message, String timeStamp, PendingIntent pendingIntent) {
+    public void showNotificationMessage(String title, String message, String timeStamp, PendingIntent pendingIntent) {
         Notification notification = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(android.R.drawable.ic_dialog_email)
                 .setContentTitle(title)
