@@ -27,7 +27,7 @@ import brarovan.ui.activities.LoginActivity;
 import brarovan.ui.activities.RegisterActivity;
 
 /**
- * Jobs 13 and 14: the login and register screens against the account server stand-in.
+ * The login and register screens against the account server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

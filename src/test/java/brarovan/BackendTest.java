@@ -38,7 +38,7 @@ import brarovan.backend.calls.InfinityScrollCalls;
 import brarovan.backend.calls.UserAccountCalls;
 
 /**
- * Job 15: the backend calls against the account server stand-in, ServerResponse's parsing and
+ * The backend calls against the account server stand-in, ServerResponse's parsing and
  * NetworkWrapper's error paths.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 7: Export / Import on the Profile tab, and the import's id remapping. */
+/** Export / Import on the Profile tab, and the import's id remapping. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportImportTest {
 

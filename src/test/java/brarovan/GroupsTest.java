@@ -40,7 +40,7 @@ import brarovan.ui.activities.ResultActivity;
 import brarovan.ui.activities.UpdateGroupUserActivity;
 
 /**
- * Jobs 8-10: the Groups tab, a group's users (GroupActivity) and a group user's measurements
+ * The Groups tab, a group's users (GroupActivity) and a group user's measurements
  * (GroupUserActivity), followed through the screens as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +147,7 @@ public class GroupsTest {
         return field.get(main);
     }
 
-    /** Job 8: add (empty name refused), sorted list, tap opens the group, long-press + Delete. */
+    /** Groups: add (empty name refused), sorted list, tap opens the group, long-press + Delete. */
     @Test
     public void groupsTabAddsListsOpensAndDeletesGroups() throws Exception {
         MainActivity main = groupsTab();
@@ -179,7 +179,7 @@ public class GroupsTest {
         waitForRows(main, R.id.group_name, "Pilates");
     }
 
-    /** Job 9: a group's users; add (name and surname required), tap opens, long-press + Delete. */
+    /** A group's users: add (name and surname required), tap opens, long-press + Delete. */
     @Test
     public void groupActivityAddsOpensAndDeletesUsers() throws Exception {
         MainActivity main = groupsTab();
@@ -212,8 +212,8 @@ public class GroupsTest {
     }
 
     /**
-     * Job 10: add a measurement (prefilled MeasureActivity -> ResultActivity -> save), share and
-     * delete it, edit the user (the title follows, the change is stored).
+     * A group user's measurements: add one (prefilled MeasureActivity -> ResultActivity -> save),
+     * share and delete it, edit the user (the title follows, the change is stored).
      */
     @Test
     public void groupUserMeasuresDeletesSharesAndEdits() throws Exception {

@@ -43,7 +43,7 @@ import brarovan.helpers.JsonHelper;
 import brarovan.helpers.PermissionHelper;
 
 /**
- * Job 17: the helpers' own rules, as written.
+ * The helpers' own rules, as written.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {

@@ -51,7 +51,7 @@ import brarovan.objects.MeasureType;
 import brarovan.objects.User;
 import brarovan.ui.activities.ResultActivity;
 
-/** Jobs 1 to 4: start, the Measure tab, the Result screen and the History tab. */
+/** Start, the Measure tab, the Result screen and the History tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureFlowTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: the History menu's data migration from the old "MyDb" database. */
+/** The History menu's data migration from the old "MyDb" database. */
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
 

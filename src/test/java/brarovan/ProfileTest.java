@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the Profile tab edits and stores the user and switches units. */
+/** The Profile tab edits and stores the user and switches units. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

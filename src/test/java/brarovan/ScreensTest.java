@@ -39,7 +39,7 @@ import brarovan.ui.activities.GraphActivity;
 import brarovan.ui.activities.SubUserActivity;
 
 /**
- * Jobs 11 (Ads tab), 12 (notifications) and 16 (graph and sub-user screens).
+ * The Ads tab, notifications, and the graph and sub-user screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
