@@ -126,9 +126,7 @@ public class GroupUserHistoryAdapter extends RecyclerView.Adapter<GroupUserHisto
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View card = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_measure_result, parent, false);
-
-            return card;
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_measure_result, parent, false);
         }
 
         /**

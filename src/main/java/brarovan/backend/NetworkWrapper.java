@@ -285,11 +285,10 @@ public class NetworkWrapper {
      */
     public static Future loadImageIntoImageView(Context context, ImageView imageView, final String call){
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in_animation);
-        Future<ImageView> imageTemp = Ion.with(imageView)
+        return Ion.with(imageView)
                 .error(R.drawable.ic_action_help)
                 .animateIn(anim)
                 .load(ServerConfig.getServerUrl() + call);
-        return imageTemp;
 
     }
 

@@ -95,16 +95,13 @@ public class ImageHelper {
         if (!file.exists() || file.isDirectory())
             return null;
 
-        Bitmap b = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         // A sample size of 2 halves each side, so 4000x3000 decodes as 2000x1500. RGB_565 uses 2
         // bytes per pixel and has no alpha.
         options.inSampleSize = 2;
 
-        b = BitmapFactory.decodeFile(path, options);
-
-        return b;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
@@ -274,8 +271,7 @@ public class ImageHelper {
 
         width = ratio * width;
         height = ratio * height;
-        Bitmap bitmap = Bitmap.createScaledBitmap(image, Math.round(width), Math.round(height), false);
-        return bitmap;
+        return Bitmap.createScaledBitmap(image, Math.round(width), Math.round(height), false);
     }
 
     //Encodes a bitmap to base64 string representation
@@ -366,8 +362,7 @@ public class ImageHelper {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     // save bitmap as PNG to disk with given extension
@@ -400,8 +395,7 @@ public class ImageHelper {
 
     public static String getPathThroughUri(String uriString) {
         Uri imageUri = Uri.parse(uriString);
-        String path = imageUri.getPath();
-        return path;
+        return imageUri.getPath();
     }
 
     private static String handleExtension(String extension) {

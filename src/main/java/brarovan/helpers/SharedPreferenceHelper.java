@@ -61,8 +61,7 @@ public class SharedPreferenceHelper {
 		SharedPreferences sharedPref = context.getSharedPreferences(USER_KEY, Context.MODE_PRIVATE);
 		Gson gson = new Gson();
 		String json = sharedPref.getString("User", "");
-		User user = gson.fromJson(json, User.class);
-		return user;
+		return gson.fromJson(json, User.class);
 	}
 
 	

@@ -95,13 +95,11 @@ public class BMI extends MeasureType implements Serializable {
 
     public String serialize(BMI bmiMeasure) {
         Gson gson = new Gson();
-        String json = gson.toJson(bmiMeasure);
-        return json;
+        return gson.toJson(bmiMeasure);
     }
 
     public static MeasureType deserialize(String json) {
         Gson gson = new Gson();
-        MeasureType m = gson.fromJson(json, BMI.class);
-        return m;
+        return gson.fromJson(json, BMI.class);
     }
 }

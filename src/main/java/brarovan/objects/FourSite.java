@@ -206,8 +206,7 @@ public class FourSite extends MeasureType implements Serializable {
 
     public String serialize(FourSite fourSiteMeasure) {
         Gson gson = new Gson();
-        String json = gson.toJson(fourSiteMeasure);
-        return json;
+        return gson.toJson(fourSiteMeasure);
     }
 
     /**
@@ -215,7 +214,6 @@ public class FourSite extends MeasureType implements Serializable {
      */
     public static MeasureType deserialize(String json) {
         Gson gson = new Gson();
-        MeasureType m = gson.fromJson(json, FourSite.class);
-        return m;
+        return gson.fromJson(json, FourSite.class);
     }
 }

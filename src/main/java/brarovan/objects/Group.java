@@ -23,8 +23,7 @@ public class Group implements Serializable {
      */
     public String serialize(Group s) {
         Gson gson = new Gson();
-        String json = gson.toJson(s);
-        return json;
+        return gson.toJson(s);
     }
 
     /**
@@ -32,8 +31,7 @@ public class Group implements Serializable {
      */
     public static Group deserialize(String json) {
         Gson gson = new Gson();
-        Group m = gson.fromJson(json, Group.class);
-        return m;
+        return gson.fromJson(json, Group.class);
     }
 
 

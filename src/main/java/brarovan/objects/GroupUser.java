@@ -162,14 +162,12 @@ public class GroupUser implements Serializable{
      */
     public String serialize(GroupUser s) {
         Gson gson = new Gson();
-        String json = gson.toJson(s);
-        return json;
+        return gson.toJson(s);
     }
 
     public static GroupUser deserialize(String json) {
         Gson gson = new Gson();
-        GroupUser m = gson.fromJson(json, GroupUser.class);
-        return m;
+        return gson.fromJson(json, GroupUser.class);
     }
 
     /**

@@ -169,8 +169,7 @@ public abstract class MeasureType implements Serializable {
 
     public String serialize(MeasureType measureType) {
         Gson gson = new Gson();
-        String json = gson.toJson(measureType);
-        return json;
+        return gson.toJson(measureType);
     }
 
     /**

@@ -186,14 +186,12 @@ public class DBHelper extends SQLiteOpenHelper {
         // The whole MeasureType is stored as one serialized text value in column_one.
         cv.put(Contracts.MeasureTypeContracts.COLUMN_ONE, obj.serialize(obj));
         // insert returns -1 when the row could not be added.
-        long newRowId = db.insert(tableName, null, cv);
-        return newRowId;
+        return db.insert(tableName, null, cv);
     }
     public long addToTable(String tableName, ContentValues cv) {
 
         SQLiteDatabase db = getReadableDatabase();
-        long newRowId = db.insert(tableName, null, cv);
-        return newRowId;
+        return db.insert(tableName, null, cv);
     }
 
     //projection means which columns you want

@@ -160,7 +160,7 @@ public class GroupsFragment extends MenuItemFragment implements LoaderManager.Lo
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader cursorLoader = new CursorLoader(
+        return new CursorLoader(
                 getActivity(),
                 GroupsProvider.CONTENT_URI,
                 Contracts.GroupsContracts.LOADER_PROJECTION,
@@ -168,7 +168,6 @@ public class GroupsFragment extends MenuItemFragment implements LoaderManager.Lo
                 null,
                 null
         );
-        return cursorLoader;
     }
 
     @Override

@@ -92,7 +92,7 @@ public class HistoryFragment extends MenuItemFragment implements LoaderManager.L
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        CursorLoader cursorLoader = new CursorLoader(
+        return new CursorLoader(
                 getActivity(),
                 HistoryProvider.CONTENT_URI,
                 Contracts.MeasureTypeContracts.LOADER_PROJECTION,
@@ -100,7 +100,6 @@ public class HistoryFragment extends MenuItemFragment implements LoaderManager.L
                 null,
                 null
         );
-        return cursorLoader;
     }
 
     @Override
